@@ -135,7 +135,7 @@ public class RecollectionActivity
      * Every screen type ends by opening ProgressionActivity. The MAIN case adds nothing.
      */
     @Override
-    public void onNavigate(BaseScreenFragment.ScreenListener.ScreenType newScreen) {
+    public void showScreen(BaseScreenFragment.ScreenListener.ScreenType newScreen) {
 
         switch(newScreen) {
             case MAIN:

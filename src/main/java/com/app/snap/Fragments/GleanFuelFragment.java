@@ -77,6 +77,8 @@ public class GleanFuelFragment extends BaseScreenFragment implements View.OnClic
     protected InterstitialAdHelper adHelper;
     int fuelScreenId = 0;
     public int adWebViewId = 0;
+    protected int screenWidth = 0;
+    protected int screenHeight = 0;
 
     WindowManager windowManager = null;
     Display display = null;
@@ -229,9 +231,9 @@ public class GleanFuelFragment extends BaseScreenFragment implements View.OnClic
                 // Every other id, which means the back button, counts as finishing tutorial step
                 // 3.
                 default:
-                    trackingManager.trackBackToMain();
+                    trackingManager.playBackSe();
                     TutorialManager.completeStep3();
-                    screenListener.changeScreen(ScreenListener.ScreenType.MAIN);
+                    screenListener.showScreen(ScreenListener.ScreenType.MAIN);
             }
         }
     }
@@ -368,13 +370,13 @@ public class GleanFuelFragment extends BaseScreenFragment implements View.OnClic
             }
             // Updated only when fuel was actually added. While the screen is full the saved time
             // stays put and the elapsed time keeps growing.
-            novelRepository.setLastFuelTime(Calendar.getInstance());
+            novelRepository.setLastTimeCreatedFuel(Calendar.getInstance());
         }
     }
 
     public void onFuelClicked(View view) {
 
-        trackingManager.trackFuelTap();
+        trackingManager.playGetItemSe();
 
         // The tutorial overlay is never removed here. It disappears through
         // updateTutorialVisibility once step 2 completes, but the tap still counts as one fuel.
@@ -403,6 +405,15 @@ public class GleanFuelFragment extends BaseScreenFragment implements View.OnClic
         return tally.getObtained();
     }
 
+    public int getFuelInStock() {
+        return tally.getRemaining();
+    }
+
+    public void setScreenSize(int width, int height) {
+        screenWidth = width;
+        screenHeight = height;
+    }
+
     public void resetTally() {
         tally.loadObtained();
         tally.loadConsumed();
@@ -415,7 +426,7 @@ public class GleanFuelFragment extends BaseScreenFragment implements View.OnClic
 
         // The chapter index is taken before and after the increment to detect a chapter change.
         int oldConsumed = tally.getConsumed();
-        int oldChapterUnlock = storyManager.getChapterIndex(oldConsumed);
+        int oldChapterUnlock = storyManager.getChapterNumberAt(oldConsumed);
         int newConsumed;
         int newChapterUnlock;
 
@@ -430,7 +441,7 @@ public class GleanFuelFragment extends BaseScreenFragment implements View.OnClic
         // is not reached.
         if (fuelCountListener != null) {
             newConsumed = tally.getConsumed();
-            newChapterUnlock = storyManager.getChapterIndex(newConsumed);
+            newChapterUnlock = storyManager.getChapterNumberAt(newConsumed);
 
             // 章が 0 に戻ったら全章クリア
             if (oldChapterUnlock != newChapterUnlock) {
@@ -442,7 +453,7 @@ public class GleanFuelFragment extends BaseScreenFragment implements View.OnClic
             } else {
                 // Within the same chapter, onFuelIncreased fires only when an episode starts at
                 // the new consumed count.
-                if (storyManager.hasEpisodeAt(newConsumed)) {
+                if (storyManager.hasSectionAt(newConsumed)) {
                     fuelCountListener.onFuelIncreased(newConsumed);
                 } else {
                     fuelCountListener.onFuelUnchanged();
@@ -458,9 +469,9 @@ public class GleanFuelFragment extends BaseScreenFragment implements View.OnClic
         System.gc();
         // Only the stored counts are zeroed. The listener receives the in-memory tally value,
         // which this method leaves unchanged.
-        novelRepository.setObtainedCount(0);
-        novelRepository.setConsumedCount(0);
-        novelRepository.setAllChaptersCleared(true);
+        novelRepository.setTotalAllowedNumber(0);
+        novelRepository.setTotalCheckedNumber(0);
+        novelRepository.setClearedAllChapters(true);
         int consume = tally.getConsumed();
         fuelCountListener.onFuelChanged(consume);
 
@@ -471,7 +482,7 @@ public class GleanFuelFragment extends BaseScreenFragment implements View.OnClic
      */
     protected void fillElapsedFuel() {
 
-        long savedTime = novelRepository.getLastFuelTime().getTimeInMillis();
+        long savedTime = novelRepository.getLastTimeCreatedFuel().getTimeInMillis();
         long currentTime = Calendar.getInstance().getTimeInMillis();
         Log.d("FuelScreen", "************** createFuelInElapsed(): " + currentTime + " - " + savedTime);
         long elapsedTimeInMillis = currentTime - savedTime;
@@ -531,16 +542,16 @@ public class GleanFuelFragment extends BaseScreenFragment implements View.OnClic
     protected void updateConsumableText() {
 
         // The remaining count comes from stored values, not from the in-memory tally.
-        int obtained = novelRepository.getObtainedCount();
-        int consumed = novelRepository.getConsumedCount();
+        int obtained = novelRepository.getTotalAllowedNumber();
+        int consumed = novelRepository.getTotalCheckedNumber();
         int number = obtained - consumed;
 
         // 残数が負なら両方を消費数に揃える
         if (number < 0){
             number = 0;
             // For example, obtained 5 and consumed 7 are both stored as 7, and 0 is shown.
-            novelRepository.setObtainedCount(consumed);
-            novelRepository.setConsumedCount(consumed);
+            novelRepository.setTotalAllowedNumber(consumed);
+            novelRepository.setTotalCheckedNumber(consumed);
         }
 
         if (consumableText != null) {
@@ -574,13 +585,13 @@ public class GleanFuelFragment extends BaseScreenFragment implements View.OnClic
     public void resumeAdWebView(int viewId) {
         AdWebViewLoop2 awv;
         awv = (AdWebViewLoop2) getActivity().findViewById(viewId);
-        awv.resumeLoop();
+        awv.resume();
     }
 
     public void pauseAdWebView(int viewId) {
         AdWebViewLoop2 awv;
         awv = (AdWebViewLoop2) getActivity().findViewById(viewId);
-        awv.pauseLoop();
+        awv.pause();
         // Cache, history and find matches are cleared on every pause. Resuming only restarts the
         // loop and loads nothing.
         awv.clearCache(true);

@@ -93,7 +93,7 @@ public class IntroductionFragment extends BaseScreenFragment implements View.OnC
     @Override
     public void onClick(View v) {
         if (screenListener != null) {
-            trackingManager.trackNextText();
+            trackingManager.playSelectSe();
             advanceScreen();
         }
     }
@@ -130,7 +130,7 @@ public class IntroductionFragment extends BaseScreenFragment implements View.OnC
     }
 
     public void setStory(int storyId) {
-        cursor = storyManager.getStoryCursor(storyId);
+        cursor = storyManager.getSectionAt2(storyId);
         restartStory();
         startTyping();
     }
@@ -190,7 +190,7 @@ public class IntroductionFragment extends BaseScreenFragment implements View.OnC
         Log.d("IntroductionSF", "isFinished is " + isFinished);
         if (isFinished) {
             stopTyping();
-            screenListener.changeScreen(ScreenListener.ScreenType.MAIN);
+            screenListener.showScreen(ScreenListener.ScreenType.MAIN);
         } else {
             startTyping();
         }

@@ -145,7 +145,7 @@ public class ProgressionManager implements
 
                 System.gc();
                 showFragment(fuelFragment);
-                fuelFragment.refreshView();
+                fuelFragment.resetTally();
                 setLayoutBackground(false);
 
                 Log.d("PCGM", "adManager.getIsWait() = " + adManager.getIsWait());
@@ -160,7 +160,7 @@ public class ProgressionManager implements
                 if (adManager.getLoaded()) {
                     Log.d("PCGM" , "adManager.loadAdstirVideo");
                     //画像をノーマルに切り替える
-                    fuelFragment.showNormalImage();
+                    fuelFragment.showAdMoveIcon();
                 } else {
                     adManager.initAdstir();//InitSDK
                     // onAdLoad plays the video only while isWait is true, so clearing it keeps
@@ -223,7 +223,7 @@ public class ProgressionManager implements
 
     @Override
     public void refreshFuelState(boolean isAdEnabled) {
-        fuelFragment.updateFuelState(isAdEnabled);
+        fuelFragment.applyFuelChange(isAdEnabled);
         // The gauge always shows the stored total checked count, not a value passed in by the fuel
         // fragment.
         int experience = progressStore.getTotalCheckedNumber();
@@ -255,7 +255,7 @@ public class ProgressionManager implements
     protected void showIntroduction(final int count) {
         // The pointer is set before the screen is shown, so the fragment knows which step to
         // introduce when it appears.
-        introFragment.setPointer(count);
+        introFragment.setStartIndex(count);
         showScreen(ScreenType.INTRODUCTION);
     }
 
@@ -282,21 +282,21 @@ public class ProgressionManager implements
     public void onAdFailed(int id){
         Log.d("PCGM" , "onFailedAdstirVideoReward　画像をFailed画像に切り替える");
         //画像をFailed画像に切り替える
-        fuelFragment.showFailedImage();
+        fuelFragment.showAdWaitIcon();
     }
 
     @Override
     public void onAdStart(int id) {
         Log.d("PCGM" , "画像をNomal画像に切り替える");
         //画像をNomal画像に切り替える
-        fuelFragment.showNormalImage();
+        fuelFragment.showAdMoveIcon();
     }
 
     @Override
     public void onAdStartFailed(int id) {
         Log.d("PCGM" , "onStartFailedAdstirVideoReward　画像をFaile画像に切り替える");
         //画像をFaile画像に切り替える
-        fuelFragment.showFailedImage();
+        fuelFragment.showAdWaitIcon();
     }
 
     @Override
@@ -314,7 +314,7 @@ public class ProgressionManager implements
     public void onAdReward(int id) {
         Log.d("PCGM" , "Rewarded`@@@@@@@@@@@@@");
         //リワード入手の処理
-        fuelFragment.giveReward();
+        fuelFragment.fillFuel();
     }
 
     @Override
@@ -341,7 +341,7 @@ public class ProgressionManager implements
 
         // The failed image is set in advance; onAdStart switches it back to normal only if
         // playback actually begins.
-        fuelFragment.showFailedImage();
+        fuelFragment.showAdWaitIcon();
         adManager.showRewardVideo(Integer.parseInt(activity.getResources().getString(R.string.adstir_doga_waku)));
 
     }
@@ -428,7 +428,7 @@ public class ProgressionManager implements
     }
 
     public void restoreState() {
-        fuelFragment.setInterstitialAdHelper(stateStore);
+        fuelFragment.setAdHelper(stateStore);
     }
 
 

@@ -38,7 +38,7 @@ public class TwitterOAuthActivity extends Activity {
         Log.d(tag, "onCreate()");
         CALLBACK_URL = getString(R.string.twitter_callback_url);
 
-        twitter = CampaignSchedule.getTwitter(this);
+        twitter = CampaignSchedule.getTwitterInstance(this);
 
         // 認証処理を開始
         startAuthorize2();

@@ -1,8 +1,10 @@
 package com.app.snap.Activities.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
+import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
@@ -58,6 +60,18 @@ public class BaseActivity extends FragmentActivity {
         // parseInt throws NumberFormatException if the spot id resource is not an integer.
         int spotId = Integer.parseInt(getResources().getString(R.string.nend_interstitial_spot_id));
         interstitialAdHelper.loadAd(nendApiKey, spotId);
+    }
+
+    /**
+     * support-v4's FragmentActivity takes every layout <fragment> for a support Fragment; the
+     * layouts here declare framework fragments, so the tag goes back to the platform's factory.
+     */
+    @Override
+    public View onCreateView(String name, Context context, AttributeSet attrs) {
+        if ("fragment".equals(name)) {
+            return null;
+        }
+        return super.onCreateView(name, context, attrs);
     }
 
     @Override

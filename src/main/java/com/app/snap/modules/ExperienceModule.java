@@ -1,0 +1,7 @@
+package com.app.snap.modules;
+
+/**
+ * Names the app's log tag (UKApplication.TAG).
+ */
+public class ExperienceModule {
+}

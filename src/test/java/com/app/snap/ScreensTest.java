@@ -1,0 +1,118 @@
+package com.app.snap;
+
+import android.view.ViewGroup;
+
+import com.app.snap.Activities.ProgressionActivity;
+import com.app.snap.campaign.UserPreferences;
+import com.app.snap.modules.TutorialManager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Calendar;
+
+import jp.app.snap.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class ScreensTest extends AppHarness {
+
+    private static int fuelOnScreen(ProgressionActivity activity) {
+        return ((ViewGroup) activity.findViewById(R.id.fuel_area)).getChildCount();
+    }
+
+    private ProgressionActivity openFuelScreen(int secondsAway) {
+        ProgressionActivity activity = launchAt(1, 1);
+        Calendar last = Calendar.getInstance();
+        last.add(Calendar.SECOND, -secondsAway);
+        UserPreferences.getInstance().setLastTimeCreatedFuel(last);
+        click(activity, R.id.glean_fuel_button);
+        return activity;
+    }
+
+    @Test
+    public void introductionTypesEachLineAndEndsOnTheMainScreen() {
+        ProgressionActivity activity = launch();
+        String[] lines = {"ずっと昔、この町には小さな機関車がいた。", "燃料が尽きてから、機関車は駅のはずれで眠っている。",
+                "きみは燃料を集めて、もう一度走らせることにした。"};
+        for (String line : lines) {
+            advance(80 * (line.length() + 3));
+            assertEquals(line, text(activity, R.id.text_auto_player).trim());
+            assertTrue(shown(activity, R.id.button_to_next_text));
+            click(activity, R.id.button_to_next_text);
+        }
+        assertTrue(shown(activity, R.id.fuel_stock_text));
+        assertFalse(shown(activity, R.id.text_auto_player));
+    }
+
+    @Test
+    public void fuelAppearsEveryFourSecondsAndIsCollectedByTapping() {
+        TutorialManager.completeStep1();
+        TutorialManager.completeStep2();
+        ProgressionActivity activity = openFuelScreen(0);
+        assertEquals(0, fuelOnScreen(activity));
+        advance(4000);
+        assertEquals(1, fuelOnScreen(activity));
+        advance(4000);
+        assertEquals(2, fuelOnScreen(activity));
+
+        ((ViewGroup) activity.findViewById(R.id.fuel_area)).getChildAt(0).performClick();
+        assertEquals(1, fuelOnScreen(activity));
+        assertEquals(2, UserPreferences.getInstance().getTotalAllowedNumber());
+        assertEquals("1", text(activity, R.id.consumable_number_placeholder));
+    }
+
+    @Test
+    public void timeAwayAddsFuelUpToTheCap() {
+        TutorialManager.completeStep1();
+        TutorialManager.completeStep2();
+        // 10 s away gives 10 - 3 fuel; 8 when the wall clock passes a second boundary meanwhile.
+        int fuel = fuelOnScreen(openFuelScreen(10));
+        assertTrue("fuel " + fuel, fuel == 7 || fuel == 8);
+    }
+
+    @Test
+    public void tutorialLeadsFromTheMainScreenThroughTheFuelScreenAndBack() {
+        ProgressionActivity activity = launchAt(1, 1);
+        assertTrue(shown(activity, R.id.main_tutorial_step1));
+        click(activity, R.id.glean_fuel_button);
+        // Step 2: the overlay asks for a tap, and one fuel place is kept for it.
+        assertTrue(shown(activity, R.id.glean_fuel_tutorial));
+        assertEquals(29, fuelOnScreen(activity));
+        click(activity, R.id.glean_fuel_tutorial);
+        assertFalse(shown(activity, R.id.glean_fuel_tutorial));
+        assertTrue(shown(activity, R.id.back_to_main_tutorial));
+        assertEquals(2, UserPreferences.getInstance().getTotalAllowedNumber());
+        click(activity, R.id.back_screen_link_button);
+        assertTrue(TutorialManager.isStep4());
+        assertTrue(shown(activity, R.id.main_tutorial_step4));
+        assertEquals("1", text(activity, R.id.fuel_stock_text));
+    }
+
+    @Test
+    public void eachScreenPlaysItsMusic() {
+        ShadowLog.clear();
+        ProgressionActivity activity = launch();
+        assertTrue(musicLoaded("sounds/prologueBGM.ogg"));
+        advance(3000);
+        click(activity, R.id.button_to_next_text);
+        advance(4000);
+        click(activity, R.id.button_to_next_text);
+        advance(4000);
+        click(activity, R.id.button_to_next_text);
+        assertTrue(musicLoaded("sounds/mainBGM.ogg"));
+        click(activity, R.id.glean_fuel_button);
+        assertTrue(musicLoaded("sounds/itemBGM.ogg"));
+    }
+
+    private static boolean musicLoaded(String path) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SoundHelper")) {
+            if (item.msg.equals(" setBackGroundMusic" + path)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the PartyTrack SDK (not served here): it logs the start under the tag "PartyTrack".
+ */
+package it.partytrack.sdk;
+
+import android.content.Context;
+import android.util.Log;
+
+public class a_2 {
+
+    /** start(Context, int appId, String appKey). */
+    public static void a(Context context, int appId, String appKey) {
+        Log.i("PartyTrack", "started app " + appId);
+    }
+}
