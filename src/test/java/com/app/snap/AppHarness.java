@@ -11,6 +11,7 @@ import com.app.snap.campaign.UserPreferences;
 import com.app.snap.modules.ShareTextStore;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,10 +37,14 @@ public abstract class AppHarness {
 
     protected ActivityController<ProgressionActivity> controller;
 
-    @Before
-    public void resetProcessState() throws Exception {
+    @BeforeClass
+    public static void quietCloseGuard() {
         // The app leaves its sound asset descriptors open, as on a device; keep that out of the log.
         dalvik.system.CloseGuard.setEnabled(false);
+    }
+
+    @Before
+    public void resetProcessState() throws Exception {
         // Statics outlive a test in the same sandbox; a new install starts with them cleared.
         ProgressionActivity.focusHandled = false;
         ProgressionActivity.needsFullscreen = false;
@@ -81,6 +86,33 @@ public abstract class AppHarness {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Lets time pass until a background task has delivered its result, for at most 10 s. */
+    protected static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(10);
+            advance(10);
+        }
+    }
+
+    /** A field of the app that its screens keep to themselves. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T field(Object owner, String name) throws ReflectiveOperationException {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return (T) field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // declared further up
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 
     protected static void click(Activity activity, int id) {

@@ -70,5 +70,8 @@ public class ProgressTest extends AppHarness {
         ProgressionActivity activity = launchAt(5, 5);
         assertTrue(shown(activity, R.id.fuel_stock_text));
         assertEquals("15/33", text(activity, R.id.experience_point_text));
+        int full = activity.findViewById(R.id.experience_point_gauge_background).getWidth();
+        assertTrue(full > 0);
+        assertEquals(full * 5 / 11, activity.findViewById(R.id.experience_point_gauge_value).getLayoutParams().width);
     }
 }

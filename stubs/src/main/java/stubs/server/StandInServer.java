@@ -18,7 +18,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -80,7 +79,7 @@ public class StandInServer {
     }
 
     private static void requestToken(HttpExchange exchange) throws IOException {
-        Map<String, String> oauth = oauthParams(exchange);
+        Map<String, String> oauth = formAndHeaderParams(exchange);
         String token = "req-" + serial.incrementAndGet();
         callbacks.put(token, oauth.getOrDefault("oauth_callback", "oob"));
         reply(exchange, 200, "text/plain", "oauth_token=" + token + "&oauth_token_secret=" + token
@@ -102,7 +101,7 @@ public class StandInServer {
     }
 
     private static void accessToken(HttpExchange exchange) throws IOException {
-        Map<String, String> oauth = oauthParams(exchange);
+        Map<String, String> oauth = formAndHeaderParams(exchange);
         String token = oauth.get("oauth_token");
         String verifier = oauth.get("oauth_verifier");
         if (token == null || verifier == null || !verifier.equals(verifiers.remove(token))) {
@@ -147,6 +146,13 @@ public class StandInServer {
                 params.put(m.group(1), URLDecoder.decode(m.group(2), StandardCharsets.UTF_8));
             }
         }
+        return params;
+    }
+
+    /** OAuth parameters may come in the form body as well as in the header. */
+    private static Map<String, String> formAndHeaderParams(HttpExchange exchange) throws IOException {
+        Map<String, String> params = query(new String(readAll(exchange.getRequestBody()), StandardCharsets.ISO_8859_1));
+        params.putAll(oauthParams(exchange));
         return params;
     }
 

@@ -434,6 +434,7 @@ public class GleanFuelFragment extends BaseScreenFragment implements View.OnClic
         // Obtained is also raised by one, so the remaining count (obtained − consumed) stays the
         // same.
         if (noConsume) {
+            tally.loadObtained();
             tally.addObtained(1);
         }
 
