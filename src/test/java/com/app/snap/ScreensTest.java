@@ -1,21 +1,28 @@
 package com.app.snap;
 
+import android.media.MediaPlayer;
+import android.media.SoundPool;
 import android.view.ViewGroup;
 
 import com.app.snap.Activities.ProgressionActivity;
 import com.app.snap.campaign.UserPreferences;
+import com.app.snap.modules.EffectSoundHelper;
+import com.app.snap.modules.SoundHelper;
 import com.app.snap.modules.TutorialManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.List;
 
 import jp.app.snap.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ScreensTest extends AppHarness {
 
@@ -92,19 +99,33 @@ public class ScreensTest extends AppHarness {
     }
 
     @Test
-    public void eachScreenPlaysItsMusic() {
+    public void eachScreenPlaysItsMusicAndTapsPlayEffects() throws Exception {
         ShadowLog.clear();
-        ProgressionActivity activity = launch();
+        launch();
         assertTrue(musicLoaded("sounds/prologueBGM.ogg"));
-        advance(3000);
-        click(activity, R.id.button_to_next_text);
-        advance(4000);
-        click(activity, R.id.button_to_next_text);
-        advance(4000);
-        click(activity, R.id.button_to_next_text);
+
+        ProgressionActivity activity = launchAt(1, 1);
         assertTrue(musicLoaded("sounds/mainBGM.ogg"));
+        MediaPlayer player = staticField(SoundHelper.class, "player");
+        assertTrue(player.isPlaying());
         click(activity, R.id.glean_fuel_button);
+        advance(20);
         assertTrue(musicLoaded("sounds/itemBGM.ogg"));
+        assertTrue(player.isPlaying());
+
+        List<?> played = field(shadowOf((SoundPool) staticField(EffectSoundHelper.class, "soundPool")), "playedSounds");
+        int effects = played.size();
+        ((ViewGroup) activity.findViewById(R.id.fuel_area)).getChildAt(0).performClick();
+        assertEquals(effects + 1, played.size());
+        controller.pause();
+        assertFalse(player.isPlaying());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T staticField(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(null);
     }
 
     private static boolean musicLoaded(String path) {
