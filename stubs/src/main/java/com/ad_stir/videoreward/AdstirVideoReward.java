@@ -74,7 +74,7 @@ public class AdstirVideoReward {
 
     private boolean isRegistered() {
         int[] spots = registeredSpots.get(mediaId);
-        if (spots != null && mediaUserId != null) {
+        if (spots != null) {
             for (int spot : spots) {
                 if (spot == spotId) {
                     return true;
