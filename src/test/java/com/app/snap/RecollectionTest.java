@@ -74,6 +74,10 @@ public class RecollectionTest extends AppHarness {
         assertTrue(text(activity, R.id.recollection_novel_text).startsWith("ボイラーに火が入ると"));
         click(activity, R.id.recollection_novel_balloon_next_button);
         assertTrue(text(activity, R.id.recollection_novel_text).startsWith("「おはよう」"));
+        click(activity, R.id.recollection_novel_balloon_back_button);
+        assertTrue(text(activity, R.id.recollection_novel_text).startsWith("ボイラーに火が入ると"));
+        click(activity, R.id.recollection_novel_balloon_next_button);
+        assertTrue(text(activity, R.id.recollection_novel_text).startsWith("「おはよう」"));
         // Other buttons wait while the balloon is up.
         click(activity, R.id.next_chapter_button);
         assertEquals("第1章\n眠れる機関車", text(activity, R.id.chapter_title_text_view));
@@ -83,8 +87,6 @@ public class RecollectionTest extends AppHarness {
         assertFalse(shown(activity, R.id.recollection_novel_balloon));
 
         click(activity, R.id.start_recollection_button);
-        click(activity, R.id.recollection_novel_balloon_back_button);
-        assertTrue(text(activity, R.id.recollection_novel_text).startsWith("ボイラーに火が入ると"));
         click(activity, R.id.recollection_novel_balloon_back_button);
         assertFalse(shown(activity, R.id.recollection_novel_balloon));
 

@@ -326,7 +326,7 @@ public class StoryManager {
     }
 
     public boolean hasPreviousLine() {
-        return readIndex > 0;
+        return readIndex > 1;
     }
 
     /**
@@ -350,7 +350,7 @@ public class StoryManager {
         if (!hasPreviousLine()) {
             return null;
         }
-        return visibleLines.get(--readIndex);
+        return visibleLines.get(--readIndex - 1);
     }
 
     public void resetLines() {
