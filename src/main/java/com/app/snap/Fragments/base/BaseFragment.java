@@ -26,7 +26,9 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         layoutInflater = inflater;
-        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/FOT-SeuratPro-DB.otf");
+        if (typeface == null) {
+            typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/FOT-SeuratPro-DB.otf");
+        }
 
         if (outerLayout == null) {
             outerLayout = inflater.inflate(getLayoutResId(), container, false);
