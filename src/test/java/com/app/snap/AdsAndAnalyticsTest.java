@@ -1,5 +1,6 @@
 package com.app.snap;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -46,6 +47,18 @@ public class AdsAndAnalyticsTest extends AppHarness {
         }
     }
 
+    /** Whether a text view with this text has a part that its parents leave in view. */
+    private static boolean laidOutInView(View view, String text) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString().equals(text) && view.getGlobalVisibleRect(new Rect());
+        }
+        boolean found = false;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found |= laidOutInView(((ViewGroup) view).getChildAt(i), text);
+        }
+        return found;
+    }
+
     private static List<String> bannerTexts(ProgressionActivity activity) {
         BannerAdFragment banner = (BannerAdFragment) activity.getFragmentManager().findFragmentByTag("ad_container_fragment");
         LinearLayout container = (LinearLayout) banner.getView();
@@ -63,6 +76,7 @@ public class AdsAndAnalyticsTest extends AppHarness {
         assertTrue(card.contains("詳しく見る"));
         String first = card.get(0);
         assertTrue(first.startsWith("広告 10001-"));
+        assertTrue(laidOutInView(activity.findViewById(R.id.progression_activity_layout), "詳しく見る"));
 
         // A screen switch fetches the next ad in place of the first.
         click(activity, R.id.glean_fuel_button);

@@ -11,7 +11,6 @@ import com.app.snap.campaign.UserPreferences;
 import com.app.snap.modules.ShareTextStore;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,12 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppHarness {
 
     protected ActivityController<ProgressionActivity> controller;
-
-    @BeforeClass
-    public static void quietCloseGuard() {
-        // The app leaves its sound asset descriptors open, as on a device; keep that out of the log.
-        dalvik.system.CloseGuard.setEnabled(false);
-    }
 
     @Before
     public void resetProcessState() throws Exception {

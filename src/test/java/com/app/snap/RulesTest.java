@@ -86,6 +86,8 @@ public class RulesTest extends AppHarness {
         ProgressionActivity.pendingAdFlag = true;
         assertEquals(1317, tally.getObtained());
         assertEquals(0, tally.getRemaining());
+        tally.addObtained(1);
+        assertEquals(11, prefs.getTotalAllowedNumber());
         ProgressionActivity.pendingAdFlag = false;
 
         ViewStateCounter counter = new ViewStateCounter();

@@ -2,9 +2,13 @@ package com.app.snap;
 
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.app.snap.Activities.ProgressionActivity;
+import com.app.snap.Fragments.base.BaseScreenFragment;
+import com.app.snap.campaign.ProgressionManager;
 import com.app.snap.campaign.UserPreferences;
 import com.app.snap.modules.EffectSoundHelper;
 import com.app.snap.modules.SoundHelper;
@@ -14,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
@@ -21,6 +26,8 @@ import jp.app.snap.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +103,33 @@ public class ScreensTest extends AppHarness {
         assertTrue(TutorialManager.isStep4());
         assertTrue(shown(activity, R.id.main_tutorial_step4));
         assertEquals("1", text(activity, R.id.fuel_stock_text));
+    }
+
+    @Test
+    public void aScreenAskedForWhileAwayWaitsForTheReturnAndTimersEndWithTheActivity() throws Exception {
+        ProgressionActivity activity = launchAt(1, 1);
+        ProgressionManager presenter = field(activity, "presenter");
+        controller.pause().stop().saveInstanceState(new Bundle());
+        presenter.showScreen(BaseScreenFragment.ScreenListener.ScreenType.FUEL);
+        advance(1000);
+        assertNull(activity.findViewById(R.id.fuel_area));
+        controller.restart().resume();
+        advance(400);
+        assertNotNull(activity.findViewById(R.id.fuel_area));
+
+        // Away for over 300 s: the activity is started again and the switch is left to it.
+        controller.pause().stop().saveInstanceState(new Bundle());
+        presenter.showScreen(BaseScreenFragment.ScreenListener.ScreenType.MAIN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301));
+        assertEquals(ProgressionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(activity.findViewById(R.id.fuel_area));
+
+        controller.destroy();
+        for (String screen : new String[] {"mainFragment", "fuelFragment", "introFragment"}) {
+            Thread thread = field(field(field(presenter, screen), "screenTimer"), "thread");
+            thread.join(1000);
+            assertFalse(thread.isAlive());
+        }
     }
 
     @Test

@@ -49,7 +49,7 @@ public class BannerAdFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
 
 
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         Log.d("ADGListener","●●●●●●onActivityCreated");
         // Each call to onActivityCreated runs setupAd and adds another ADG view to the container.
@@ -172,8 +172,8 @@ public class BannerAdFragment extends BaseFragment {
         }
 
         /**
-         * Builds the native ad card: a 300x50 dp box holding a header row, body text, media, and a
-         * footer with social context and a call-to-action button.
+         * Builds the native ad card: a 300 dp wide box, as tall as it needs, holding a header row,
+         * body text, media, and a footer with social context and a call-to-action button.
          */
         private FrameLayout createAdView(NativeAd nativeAd, Context context) {
 
@@ -189,7 +189,7 @@ public class BannerAdFragment extends BaseFragment {
             final FrameLayout fl = new FrameLayout(context);
             fl.setLayoutParams(new FrameLayout.LayoutParams(
                     LayoutUtils.dpToPx(context, 300),
-                    LayoutUtils.dpToPx(context, 50)
+                    ViewGroup.LayoutParams.WRAP_CONTENT
             ));
             root.addView(fl);
 

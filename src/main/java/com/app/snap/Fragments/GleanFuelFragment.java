@@ -314,7 +314,7 @@ public class GleanFuelFragment extends BaseScreenFragment implements View.OnClic
         // For example, with screenWidth 1080, a 20 px margin and a 128 px fuel, the limit is 20 +
         // max(0, 1080 − 40 − 128) = 932. The left offset then falls in [0, 932).
         int widthLimit = horizontalMargin + Math.max(0, screenWidth - horizontalMargin * 2 - fuelWidth);
-        int heightLimit = horizontalMargin + Math.max(0, screenHeight - horizontalMargin * 2 - fuelHeight);
+        int heightLimit = verticalMargin + Math.max(0, screenHeight - verticalMargin * 2 - fuelHeight);
 
         int marginLeft = (int) (Math.random() * widthLimit);
         int marginTop = (int) (Math.random() * heightLimit);
@@ -384,6 +384,7 @@ public class GleanFuelFragment extends BaseScreenFragment implements View.OnClic
             // do nothing
         } else {
             fuelArea.removeView(view);
+            fuelImageViews.remove(view);
         }
         TutorialManager.completeStep2();
         updateTutorialVisibility();

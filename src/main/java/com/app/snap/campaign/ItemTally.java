@@ -36,9 +36,9 @@ public class ItemTally extends PlayerState {
         this.index = manager.getTotalAllowedNumber();
         Log.d("debug", "アイテムの累計所得数を取得get:" + index);
         if (ProgressionActivity.pendingAdFlag) {
-            // While pendingAdFlag is set, a value from 4 to 1316 is raised to 1317. Values 0 to 3,
-            // and 1317 upward, pass through unchanged.
-            if (index < 1317 && index > 3) index = 1317;
+            // While pendingAdFlag is set, a value from 4 to 1316 is returned as 1317; index keeps
+            // the stored value. Values 0 to 3, and 1317 upward, pass through unchanged.
+            if (index < 1317 && index > 3) return 1317;
         }
         return this.index;
     }
@@ -46,7 +46,7 @@ public class ItemTally extends PlayerState {
         this.total = manager.getTotalCheckedNumber();
         Log.d("debug", "アイテムの累計消費数を取得get:" + total);
         if (ProgressionActivity.pendingAdFlag) {
-            if (total < 1317 && total > 3) total = 1317;
+            if (total < 1317 && total > 3) return 1317;
         }
         return this.total;
     }

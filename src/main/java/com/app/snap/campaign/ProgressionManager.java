@@ -182,7 +182,8 @@ public class ProgressionManager implements
 
         }
         // The gauge is hidden only on the introduction screen. This commits at once, even when the
-        // fragment swap above was deferred.
+        // fragment swap above was deferred; once the state is saved the change is left out of it,
+        // and the next showScreen sets it again.
         updateGaugeVisibility(screenType);
         activity.showBannerAd();
 
@@ -447,6 +448,10 @@ public class ProgressionManager implements
     }
 
     public void onDestroy() {
+        // Each screen's timer thread ends with the activity.
+        mainFragment.releaseTimer();
+        fuelFragment.releaseTimer();
+        introFragment.releaseTimer();
     }
 
     public ProgressionManager setAdManager(final AdstirRewardManager manager) {
@@ -471,33 +476,29 @@ public class ProgressionManager implements
             transaction.commit();
         } else {
             Log.d("commit　" , "commitFlag2 == false　＝＝" + resumed);
-            // The Runnable runs on the main looper 100 ms later. It polls resumed every 300 ms.
+            // The Runnable runs on the main looper 100 ms later. It checks resumed again every 300 ms
+            // by posting itself, so the main thread stays free to resume.
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 
                 public void run() {
 
                     // レジュームされるまで300msごとに待ち、上限を超えたらActivityを起動し直す
-                    while (!resumed) {
-                        try {
-                            Thread.sleep(300);
-                            stayCount = stayCount + 1;
-                            Log.d("commit　" , "comitStayCount　＝＝" + stayCount);
-
-                        } catch (InterruptedException e) {
-
-                        }
+                    if (!resumed) {
+                        stayCount = stayCount + 1;
+                        Log.d("commit　" , "comitStayCount　＝＝" + stayCount);
 
                         // After more than 1000 polls, about 300 s, it starts a new
-                        // ProgressionActivity and leaves the loop. The transaction below is still
-                        // committed.
+                        // ProgressionActivity and drops the transaction; the started activity
+                        // shows the current screen when it gets the focus.
                         if (stayCount > 1000) {
                             stayCount = 0;
                             Log.d("commit　" , "comitStayCount>10　＝＝" + stayCount);
                             Intent intent = new Intent(activity, ProgressionActivity.class);
                             activity.startActivity(intent);
-                            break;
+                            return;
                         }
-
+                        new Handler(Looper.getMainLooper()).postDelayed(this, 300);
+                        return;
                     }
                     // stayCount is a shared field, so it is reset here and each deferred commit
                     // starts counting from zero.
@@ -518,7 +519,7 @@ public class ProgressionManager implements
             transaction.hide(gaugeFragment);
         }
 
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     public void initScreen() {

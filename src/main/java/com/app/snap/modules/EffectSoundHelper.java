@@ -81,6 +81,8 @@ public class EffectSoundHelper implements SoundPool.OnLoadCompleteListener {
                 // SoundPool loads asynchronously, so playing an ID right after load may produce no
                 // sound until loading completes.
                 soundID = soundPool.load(fd, 1);
+                // SoundPool keeps its own copy of the descriptor, so this one is closed now.
+                try { fd.close(); } catch (IOException e) { e.printStackTrace(); }
             }
         }
             return soundID;
@@ -97,7 +99,9 @@ public class EffectSoundHelper implements SoundPool.OnLoadCompleteListener {
     }
 
     static public void release(){
-        soundPool.release();
+        // Once released, the pool is dropped, so later loads and plays do nothing.
+        if (soundPool != null) soundPool.release();
+        soundPool = null;
     }
 
     @Override

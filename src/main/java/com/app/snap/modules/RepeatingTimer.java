@@ -42,12 +42,16 @@ public class RepeatingTimer {
 		this.pollRunnable = new Runnable() {
 			@Override
 			public void run() {
+				// Holds the timer's lock, so stop and start never fall between the check and the
+				// reschedule.
 				try {
-					if (RepeatingTimer.this.running) {
-						RepeatingTimer.this.notifyListener();
-						// Reschedules only while running, so stop also ends a poll that is already
-						// executing.
-						RepeatingTimer.this.workerHandler.postDelayed(this, RepeatingTimer.this.intervalMillis);
+					synchronized (RepeatingTimer.this) {
+						if (RepeatingTimer.this.running) {
+							RepeatingTimer.this.notifyListener();
+							// Reschedules only while running, so stop also ends a poll that is
+							// already executing.
+							RepeatingTimer.this.workerHandler.postDelayed(this, RepeatingTimer.this.intervalMillis);
+						}
 					}
 				}catch (Exception e) {
 					e.printStackTrace();
@@ -69,7 +73,7 @@ public class RepeatingTimer {
 		}
 	}
 
-	public void start() {
+	public synchronized void start() {
 		if (!this.running) {
 			this.running = true;
 			// The first tick comes after one full interval, not at once. Calling start again while
@@ -78,9 +82,17 @@ public class RepeatingTimer {
 		}
 	}
 
-	public void stop() {
+	public synchronized void stop() {
 		this.workerHandler.removeCallbacksAndMessages(null);
 		this.running = false;
+	}
+
+	/**
+	 * Stops the timer for good and ends its thread.
+	 */
+	public void quit() {
+		stop();
+		this.thread.quit();
 	}
 
 	public RepeatingTimer setListener(OnTickListener listener) {

@@ -7,6 +7,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 画面のキャプチャをとるユーティリティ
@@ -40,6 +41,7 @@ public class ScreenCapture {
 
     //jpg形式で保存
     public boolean saveBitmap(Bitmap bitmap){
+        FileOutputStream fileOutputStream  = null;
         try {
             //保存先ディレクトリ
             File dir = new File(context.getExternalFilesDir(null) + "/SareImage/");
@@ -49,7 +51,6 @@ public class ScreenCapture {
                 dir.mkdir();
             }
             String path = dir.getAbsolutePath() + "/image.jpg";
-            FileOutputStream fileOutputStream  = null;
             fileOutputStream  = new FileOutputStream(path);
             // 100 is the highest JPEG quality setting.
             bitmap.compress(Bitmap.CompressFormat.JPEG,100, fileOutputStream );
@@ -61,6 +62,8 @@ public class ScreenCapture {
         } catch (Exception e) {
             Log.d("CreateScreenPhoto", "} catch (Exception e) {" + e);
             Log.d("CreateScreenPhoto", "スクリーンショットの保存失敗" + e);
+            // A write that fails part way closes the file here.
+            if (fileOutputStream != null) try { fileOutputStream.close(); } catch (IOException closeError) { }
             return false;
         }
 

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -40,6 +41,7 @@ public class ShareTextFetcher extends AsyncTask<ArrayList<String>, Integer, Arra
 
         Log.d(logTag, "GetAsync ArrayList<String>");
 
+        InputStream inputStream = null;
         try {
 
             // Any failure from here on, such as a bad URL or a network error, sets lines to null,
@@ -49,7 +51,7 @@ public class ShareTextFetcher extends AsyncTask<ArrayList<String>, Integer, Arra
             URLConnection urlConnection = url.openConnection();//http接続を作成
             urlConnection.setDoInput(true);//インターネットのテキストデータを受信
 
-            InputStream inputStream = urlConnection.getInputStream();//インターネットからくるテキストデータを取得
+            inputStream = urlConnection.getInputStream();//インターネットからくるテキストデータを取得
 
             BufferedReader bf = new BufferedReader(new InputStreamReader(inputStream));//インターネットからのデータを読み取り
 
@@ -63,6 +65,8 @@ public class ShareTextFetcher extends AsyncTask<ArrayList<String>, Integer, Arra
 
         } catch (Exception e) {
             lines = null;
+            // A read that fails part way closes the stream here.
+            if (inputStream != null) try { inputStream.close(); } catch (IOException closeError) { }
         }
         return lines;//テキスト内容を行ごとのリストで返す
     }

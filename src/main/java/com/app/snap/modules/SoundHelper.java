@@ -88,6 +88,8 @@ public class SoundHelper {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            // The player has its own copy of the descriptor once setDataSource returns.
+            try { fd.close(); } catch (IOException e) { e.printStackTrace(); }
         }
         return res;
     }

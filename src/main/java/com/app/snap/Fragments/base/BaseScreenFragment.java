@@ -56,4 +56,8 @@ public abstract class BaseScreenFragment extends BaseFragment implements Repeati
         trackingManager = manager;
         return this;
     }
+
+    public void releaseTimer() {
+        screenTimer.quit();
+    }
 }

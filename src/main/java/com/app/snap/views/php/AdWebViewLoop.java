@@ -143,7 +143,7 @@ public class AdWebViewLoop extends WebView
               }
             }
           });
-          if( adUrl != "")
+          if( !"".equals(adUrl))
             s.execute(adUrl);
           // The fetch finishes asynchronously, so this uses the current interval; a newly fetched
           // value applies from the next cycle.

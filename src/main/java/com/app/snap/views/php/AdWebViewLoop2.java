@@ -141,7 +141,7 @@ public class AdWebViewLoop2 extends WebView
               }
             }
           });
-          if( adUrl != "")
+          if( !"".equals(adUrl))
             s.execute(adUrl);
           // The fetch result arrives later, so the next delay uses the interval known now.
           scheduleReload(webView, intervalMs);
