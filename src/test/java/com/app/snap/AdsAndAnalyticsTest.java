@@ -120,7 +120,7 @@ public class AdsAndAnalyticsTest extends AppHarness {
     public void analyticsAndAdKitsFollowTheActivity() {
         launchAt(1, 1);
         assertTrue(logs("Analytics").get(0).endsWith("screen com.app.snap.Activities.ProgressionActivity hit {&t=screenview}"));
-        assertTrue(logs("CrashKit").contains("started com.a.a.a_2 for jp.app.snap"));
+        assertTrue(logs("CrashKit").contains("started com.crashlytics.android.Crashlytics for jp.app.snap"));
         assertTrue(logs("PartyTrack").contains("started app 10005"));
         assertTrue(logs("ImobileSdkAd").contains("started 10003"));
         assertTrue(logs("IGAW").contains("session start ProgressionActivity"));

@@ -15,9 +15,13 @@ import com.app.snap.campaign.BgmController;
 import com.app.snap.campaign.ProgressionManager;
 import com.app.snap.campaign.SoundEffectController;
 import com.app.snap.modules.ShareTextFetcher;
+import com.crashlytics.android.Crashlytics;
+import com.igaworks.IgawCommon;
 
 import java.util.ArrayList;
 
+import io.fabric.sdk.android.Fabric;
+import it.partytrack.sdk.Track;
 import jp.app.snap.R;
 import jp.co.imobile.sdkads.android.ImobileSdkAd;
 
@@ -59,9 +63,9 @@ public class ProgressionActivity
         Log.d("onCreate",">>>> onCreate() ProgressionActivity");
         Log.d("ProgressionActivity","onCreate");
 
-        a.a.a.a.c.a(this, new com.a.a.a_2());
+        Fabric.with(this, new Crashlytics());
 
-        com.igaworks.a_2.b(this);
+        IgawCommon.startApplication(this);
 
         ImobileSdkAd.registerSpotFullScreen(this,getString(R.string.imobile_publisher_id),getString(R.string.imobile_media_id),getString(R.string.imobile_spot_id));
         ImobileSdkAd.start(getString(R.string.imobile_spot_id));
@@ -96,7 +100,7 @@ public class ProgressionActivity
         String token= getString(R.string.party_track_app_key);
         // parseInt throws NumberFormatException if the resource is not a decimal integer, and that
         // ends onCreate.
-        it.partytrack.sdk.a_2.a(this,Integer.parseInt(getResources().getString(R.string.party_app_id)),token);
+        Track.start(this,Integer.parseInt(getResources().getString(R.string.party_app_id)),token);
 
         ShareTextFetcher shareTextFetcher = new ShareTextFetcher(getApplicationContext());
 
@@ -130,7 +134,7 @@ public class ProgressionActivity
 
         Log.d("ProgressionActivity","onResume");
 
-        com.igaworks.a_2.a(this);
+        IgawCommon.startSession(this);
 
         // active only turns false at the first onPause, so the interstitial is skipped on the
         // first resume. It is also skipped when returning from the recollection screen.
@@ -165,7 +169,7 @@ public class ProgressionActivity
     @Override
     protected void onPause() {
 
-        com.igaworks.a_2.a();
+        IgawCommon.endSession();
 
         presenter.onPause2();
 

@@ -11,6 +11,7 @@ import com.app.snap.Fragments.base.BaseScreenFragment;
 import com.app.snap.campaign.RecollectionManager;
 import com.app.snap.views.BaseWebView;
 import com.app.snap.views.php.AdWebViewLoop;
+import com.igaworks.IgawCommon;
 
 import jp.app.snap.R;
 
@@ -75,7 +76,7 @@ public class RecollectionActivity
 
         super.onResume();
 
-        com.igaworks.a_2.a(this);
+        IgawCommon.startSession(this);
 
         // Same rule as the main screen: the interstitial appears only after this instance has
         // paused once.
@@ -96,7 +97,7 @@ public class RecollectionActivity
 
 
 
-        com.igaworks.a_2.a();
+        IgawCommon.endSession();
 
         this.presenter.stopAds();
         super.onPause();

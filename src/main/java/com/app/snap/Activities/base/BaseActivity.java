@@ -82,9 +82,9 @@ public class BaseActivity extends FragmentActivity {
         // GLOBAL_TRACKER is the only id for which getTracker returns a tracker and not null.
         Tracker mTracker = application.getTracker(UKApplication.TrackerId.GLOBAL_TRACKER);
 
-        mTracker.a(getClass().getName());
+        mTracker.setScreenName(getClass().getName());
 
-        mTracker.a(new HitBuilders.a_2().a());
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
     }
 

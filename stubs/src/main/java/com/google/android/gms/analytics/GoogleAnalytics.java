@@ -10,16 +10,14 @@ public class GoogleAnalytics {
 
     private static GoogleAnalytics instance;
 
-    /** getInstance(Context). */
-    public static synchronized GoogleAnalytics a(Context context) {
+    public static synchronized GoogleAnalytics getInstance(Context context) {
         if (instance == null) {
             instance = new GoogleAnalytics();
         }
         return instance;
     }
 
-    /** newTracker(int configResId). */
-    public Tracker a(int configResId) {
+    public Tracker newTracker(int configResId) {
         return new Tracker(configResId);
     }
 }

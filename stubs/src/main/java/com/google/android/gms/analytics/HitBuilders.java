@@ -8,11 +8,9 @@ import java.util.Map;
 
 public class HitBuilders {
 
-    /** ScreenViewBuilder. */
-    public static class a_2 {
+    public static class ScreenViewBuilder {
 
-        /** build(). */
-        public Map<String, String> a() {
+        public Map<String, String> build() {
             Map<String, String> hit = new HashMap<String, String>();
             hit.put("&t", "screenview");
             return hit;

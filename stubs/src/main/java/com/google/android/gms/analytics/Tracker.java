@@ -17,13 +17,11 @@ public class Tracker {
         this.configResId = configResId;
     }
 
-    /** setScreenName(String). */
-    public void a(String screenName) {
+    public void setScreenName(String screenName) {
         this.screenName = screenName;
     }
 
-    /** send(Map). */
-    public void a(Map<String, String> hit) {
+    public void send(Map<String, String> hit) {
         Log.i("Analytics", "tracker " + configResId + " screen " + screenName + " hit " + hit);
     }
 }

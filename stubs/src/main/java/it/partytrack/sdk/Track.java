@@ -6,10 +6,9 @@ package it.partytrack.sdk;
 import android.content.Context;
 import android.util.Log;
 
-public class a_2 {
+public class Track {
 
-    /** start(Context, int appId, String appKey). */
-    public static void a(Context context, int appId, String appKey) {
+    public static void start(Context context, int appId, String appKey) {
         Log.i("PartyTrack", "started app " + appId);
     }
 }

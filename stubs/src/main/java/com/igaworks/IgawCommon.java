@@ -8,20 +8,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-public class a_2 {
+public class IgawCommon {
 
-    /** startApplication(Context). */
-    public static void b(Context context) {
+    public static void startApplication(Context context) {
         Log.i("IGAW", "application started");
     }
 
-    /** startSession(Activity). */
-    public static void a(Activity activity) {
+    public static void startSession(Activity activity) {
         Log.i("IGAW", "session start " + activity.getClass().getSimpleName());
     }
 
-    /** endSession(). */
-    public static void a() {
+    public static void endSession() {
         Log.i("IGAW", "session end");
     }
 }
