@@ -150,7 +150,7 @@ public class ProgressionActivity
 
         this.presenter.hideMenu();
 
-        this.presenter.onResume2();
+        this.presenter.onResume();
 
         isResumed = true;
 
@@ -171,7 +171,7 @@ public class ProgressionActivity
 
         IgawCommon.endSession();
 
-        presenter.onPause2();
+        presenter.onPause();
 
         super.onPause();
 

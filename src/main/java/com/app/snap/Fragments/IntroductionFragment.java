@@ -130,7 +130,7 @@ public class IntroductionFragment extends BaseScreenFragment implements View.OnC
     }
 
     public void setStory(int storyId) {
-        cursor = storyManager.getSectionAt2(storyId);
+        cursor = storyManager.getSectionAt(storyId);
         restartStory();
         startTyping();
     }
@@ -147,7 +147,7 @@ public class IntroductionFragment extends BaseScreenFragment implements View.OnC
                 cursor.reset();
             }
 
-            boolean isNext = cursor.hasNext2();
+            boolean isNext = cursor.hasNext();
             String line = "";
             if (isNext) {
                 line = cursor.next();

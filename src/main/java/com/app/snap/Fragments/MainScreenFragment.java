@@ -164,13 +164,13 @@ public class MainScreenFragment extends BaseScreenFragment implements View.OnCli
      * countから始まる段落の文章を表示する
      */
     public void selectNovel(int count) {
-        StoryManager.StoryCursor cursor = storyManager.getSectionAt2(count);
+        StoryManager.StoryCursor cursor = storyManager.getSectionAt(count);
         if (cursor == null || novelText == null) {
             return;
         }
         StringBuilder text = new StringBuilder();
         cursor.reset();
-        while (cursor.hasNext2()) {
+        while (cursor.hasNext()) {
             text.append(cursor.next());
         }
         novelText.setText(text.toString());

@@ -433,13 +433,13 @@ public class ProgressionManager implements
     }
 
 
-    public void onResume2() {
+    public void onResume() {
         Log.d("PCGM" , "PGM onResumeAtActivity");
         // showFragment commits at once only while this flag is set.
         resumed = true; //レジュームフラグを立てる
     }
 
-    public void onPause2() {
+    public void onPause() {
         resumed = false; //レジュームフラグを外す
     }
 

@@ -78,7 +78,7 @@ public class RecollectionManager implements View.OnClickListener {
         final int currentExperience = prefs.getTotalCheckedNumber();
         // Exact lookup: the cursor is null unless the total checked count is exactly the first
         // step of a section.
-        chapterCursor = StoryManager.getInstance().getSectionAt2(currentExperience);
+        chapterCursor = StoryManager.getInstance().getSectionAt(currentExperience);
         // When every chapter is cleared, all chapters can be browsed and every block is shown,
         // whatever the view limits.
         checkedMode  =UserPreferences.getInstance().getClearedAllChapters();
@@ -280,7 +280,7 @@ public class RecollectionManager implements View.OnClickListener {
         if (currentChapter == 0) {
             title = "プロローグ";
         } else {
-            final StoryChapter chapter = StoryManager.getInstance().getChapterAt2(currentChapter);
+            final StoryChapter chapter = StoryManager.getInstance().getChapterAt(currentChapter);
             title = "第" + currentChapter + "章\n" + chapter.title;
         }
         chapterTitleView.setText(title);

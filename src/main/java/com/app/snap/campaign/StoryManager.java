@@ -47,7 +47,7 @@ public class StoryManager {
             return this;
         }
 
-        public boolean hasNext2() {
+        public boolean hasNext() {
             return lineIndex < section.lines.size();
         }
 
@@ -56,7 +56,7 @@ public class StoryManager {
          */
         public String next() {
             // Once the lines run out, this returns placeholder text instead of throwing.
-            return !hasNext2() ? "(TODO: Must use to check by hasNext())" : getLine(lineIndex++);
+            return !hasNext() ? "(TODO: Must use to check by hasNext())" : getLine(lineIndex++);
         }
 
         public String getLine(int index) {
@@ -159,10 +159,10 @@ public class StoryManager {
 
     public boolean hasSectionAt(final int pointer) {
 
-        return getSectionAt2(pointer) != null;
+        return getSectionAt(pointer) != null;
     }
 
-    public StoryManager.StoryCursor getSectionAt2(final int pointer) {
+    public StoryManager.StoryCursor getSectionAt(final int pointer) {
         Log.d("pointer" , "pointer = " + pointer);
         // Exact key lookup: null for any step that does not start a section.
         return instance.sectionsByPointer.get(pointer);
@@ -185,7 +185,7 @@ public class StoryManager {
         // The prologue is read from the first block of chapter 1.
         final int pickChapter = isPrologue ? 1 : chapterNumber;
 
-        chapter = getChapterAt2(pickChapter);
+        chapter = getChapterAt(pickChapter);
         if (chapter == null) {
             return;
         }
@@ -268,8 +268,8 @@ public class StoryManager {
             return null;
         }
 
-        Log.d("StoryManager", "getSectionAt(foundPointer) : " + getSectionAt2(foundPointer));
-        return getSectionAt2(foundPointer);
+        Log.d("StoryManager", "getSectionAt(foundPointer) : " + getSectionAt(foundPointer));
+        return getSectionAt(foundPointer);
     }
 
     /**
@@ -304,7 +304,7 @@ public class StoryManager {
         return chapters.size();
     }
 
-    public StoryChapter getChapterAt2(final int chapterNumber) {
+    public StoryChapter getChapterAt(final int chapterNumber) {
         final List<StoryChapter> chapters = StoryParser.getChapters();
 
         Log.d("StoryManager", "++ getChapterAt():" + chapterNumber);

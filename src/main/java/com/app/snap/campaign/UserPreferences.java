@@ -79,18 +79,18 @@ public class UserPreferences extends ContextBase {
     public int getTotalAllowedNumber() {
         // Reads the key twice, once for the log and once for the return. An absent key gives the
         // default of 0.
-        Log.d("UKPreferencesManager", "通算の権利数get:"+ PreferenceHelper.getInt2(context, "preferences_key_total_allowed_number", 0));
-        return PreferenceHelper.getInt2(context, "preferences_key_total_allowed_number", 0);
+        Log.d("UKPreferencesManager", "通算の権利数get:"+ PreferenceHelper.getInt(context, "preferences_key_total_allowed_number", 0));
+        return PreferenceHelper.getInt(context, "preferences_key_total_allowed_number", 0);
     }
     public int getTotalCheckedNumber() {
-        Log.d("UKPreferencesManager", "通算の進行数get:"+ PreferenceHelper.getInt2(context, "preferences_key_total_checked_number", 0));
-        return PreferenceHelper.getInt2(context, "preferences_key_total_checked_number", 0);
+        Log.d("UKPreferencesManager", "通算の進行数get:"+ PreferenceHelper.getInt(context, "preferences_key_total_checked_number", 0));
+        return PreferenceHelper.getInt(context, "preferences_key_total_checked_number", 0);
     }
     //  クリアフラグのget
     public Boolean getClearedAllChapters() {
         // Returns a boxed Boolean. An absent key gives false.
-        Log.d("UKPreferencesManager", "全章クリアフラグ:"+ PreferenceHelper.getBoolean2(context, "preferences_key_cleared_all_chapters", false));
-        return PreferenceHelper.getBoolean2(context, "preferences_key_cleared_all_chapters", false);
+        Log.d("UKPreferencesManager", "全章クリアフラグ:"+ PreferenceHelper.getBoolean(context, "preferences_key_cleared_all_chapters", false));
+        return PreferenceHelper.getBoolean(context, "preferences_key_cleared_all_chapters", false);
     }
     public Calendar getStartedCampaignTime() {
         // No default is passed, unlike the int and boolean getters.
@@ -108,7 +108,7 @@ public class UserPreferences extends ContextBase {
     }
 
     public boolean isReviewOk() {
-        Log.d("UKPreferencesManager", "レビューしたのかget:"+ PreferenceHelper.getBoolean2(context, "preferences_key_review_ok", false));
-        return PreferenceHelper.getBoolean2(context, "preferences_key_review_ok", false);
+        Log.d("UKPreferencesManager", "レビューしたのかget:"+ PreferenceHelper.getBoolean(context, "preferences_key_review_ok", false));
+        return PreferenceHelper.getBoolean(context, "preferences_key_review_ok", false);
     }
 }

@@ -39,12 +39,12 @@ public class PreferenceHelper {
         editor.putLong(preferenceName, calendarToLong(value)).commit();
     }
 
-    public static boolean getBoolean2(Context context, String preferenceName, boolean defaultValue){
+    public static boolean getBoolean(Context context, String preferenceName, boolean defaultValue){
         SharedPreferences pref = PreferenceHelper.getPrefs(context);
         return pref.getBoolean(preferenceName, defaultValue);
     }
 
-    public static int getInt2(Context context, String preferenceName, int defaultValue){
+    public static int getInt(Context context, String preferenceName, int defaultValue){
         SharedPreferences pref = PreferenceHelper.getPrefs(context);
         return pref.getInt(preferenceName, defaultValue);
     }

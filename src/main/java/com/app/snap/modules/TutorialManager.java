@@ -26,7 +26,7 @@ public class TutorialManager
   {
     // Holds the last completed step, 0 meaning none, so the current step is the stored value plus
     // one.
-    return PreferenceHelper.getInt2(INSTANCE.context, "PreferencesKeyTutorialStep", 0);
+    return PreferenceHelper.getInt(INSTANCE.context, "PreferencesKeyTutorialStep", 0);
   }
   public static boolean isStep1()
   {

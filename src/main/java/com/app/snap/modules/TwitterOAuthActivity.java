@@ -41,14 +41,14 @@ public class TwitterOAuthActivity extends Activity {
         twitter = CampaignSchedule.getTwitterInstance(this);
 
         // 認証処理を開始
-        startAuthorize2();
+        startAuthorize();
     }
 
     /**
      * The request-token call is network I/O, so it runs in doInBackground. The URL it yields is
      * opened on the main thread in onPostExecute.
      */
-    private void startAuthorize2() {
+    private void startAuthorize() {
         Log.d(tag, "startAuthorize()");
 
         new AsyncTask<Void, Void, String>() {
