@@ -94,7 +94,7 @@ public class ProgressionActivity
 
         // The presenter must exist before onStart, because every later lifecycle callback uses it
         // without a null check.
-        this.presenter = new ProgressionManager(this).setAdManager(adstirManager).setStateStore(interstitialAdHelper);
+        this.presenter = new ProgressionManager(this).setAdManager(adstirManager).setInterstitialAdHelper(interstitialAdHelper);
         this.presenter.initAds();
 
         String token= getString(R.string.party_track_app_key);
@@ -114,7 +114,7 @@ public class ProgressionActivity
 
         Log.d("ProgressionActivity","onStart");
 
-        this.presenter.onActivityPause();
+        this.presenter.onStart();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class ProgressionActivity
 
         Log.d("ProgressionActivity","onPostCreate");
 
-        this.presenter.restoreState();
+        this.presenter.onPostCreate();
     }
 
     @Override
@@ -287,12 +287,12 @@ public class ProgressionActivity
         startActivity(new Intent(this, RecollectionActivity.class));
 
     }
-    public BgmController getAdHelper()
+    public BgmController getBgmController()
     {
         return bgmController;
     }
 
-    public SoundEffectController getManager()
+    public SoundEffectController getSoundEffects()
     {
         return soundEffects;
     }

@@ -43,10 +43,10 @@ public class RecollectionActivity
 
         this.presenter = new RecollectionManager(this)
                 .setBackListener(this)
-                .setAdController(this.bgmController)
-                .setNavigator(this.soundEffects);
+                .setBgmController(this.bgmController)
+                .setSoundEffects(this.soundEffects);
 
-        this.presenter.hideAdBanner();
+        this.presenter.loadMainBgm();
 
         // Both ids must be set before loadKaisoPage runs, and before onResume and onPause use
         // adWebViewId.
@@ -87,7 +87,7 @@ public class RecollectionActivity
         }
 
 
-        this.presenter.loadVideo();
+        this.presenter.onResume();
 
         resumeWebView(adWebViewId);
     }
@@ -99,7 +99,7 @@ public class RecollectionActivity
 
         IgawCommon.endSession();
 
-        this.presenter.stopAds();
+        this.presenter.onPause();
         super.onPause();
 
         // Runs after super.onPause. The view is paused and its cache, history and matches are
@@ -111,7 +111,7 @@ public class RecollectionActivity
     @Override
     protected void onStop() {
 
-        this.presenter.onResumeView();
+        this.presenter.onStop();
 
         super.onStop();
     }
@@ -119,7 +119,7 @@ public class RecollectionActivity
     @Override
     protected void onDestroy() {
 
-        this.presenter.onPauseView();
+        this.presenter.onDestroy();
 
         super.onDestroy();
 
@@ -129,7 +129,7 @@ public class RecollectionActivity
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
 
-        this.presenter.onStateChanged(hasFocus);
+        this.presenter.onWindowFocusChanged(hasFocus);
     }
 
     /**

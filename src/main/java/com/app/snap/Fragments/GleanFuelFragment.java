@@ -74,7 +74,7 @@ public class GleanFuelFragment extends BaseScreenFragment implements View.OnClic
     protected View backToMainTutorial = null;
     protected TextView consumableText = null;
     protected boolean inputEnabled = true;
-    protected InterstitialAdHelper adHelper;
+    protected InterstitialAdHelper interstitialAdHelper;
     int fuelScreenId = 0;
     public int adWebViewId = 0;
     protected int screenWidth = 0;
@@ -106,18 +106,18 @@ public class GleanFuelFragment extends BaseScreenFragment implements View.OnClic
         // 4秒ごとに発火
         screenTimer.setInterval(4000);
 
-        if (backgroundMusicManager == null) {
-            backgroundMusicManager = new BgmController();
-            backgroundMusicManager.setMusicEnabled(true);
+        if (bgmController == null) {
+            bgmController = new BgmController();
+            bgmController.setLooping(true);
         }
-        backgroundMusicManager.scheduleItemBgm();
+        bgmController.scheduleItemBgm();
 
 
         // The interstitial is shown only if a helper was set before onCreate and the tally already
         // reports at least one consumed fuel.
         if (tally.getConsumed() > 0) {
-            if (adHelper != null) {
-                adHelper.showAd();
+            if (interstitialAdHelper != null) {
+                interstitialAdHelper.showAd();
             }
         }
     }
@@ -184,11 +184,11 @@ public class GleanFuelFragment extends BaseScreenFragment implements View.OnClic
         // tick.
         fillElapsedFuel();
 
-        if (backgroundMusicManager == null) {
-            backgroundMusicManager = new BgmController();
-            backgroundMusicManager.setMusicEnabled(true);
+        if (bgmController == null) {
+            bgmController = new BgmController();
+            bgmController.setLooping(true);
         }
-        backgroundMusicManager.pauseBgm();
+        bgmController.startBgm();
 
         screenTimer.start();
 
@@ -202,7 +202,7 @@ public class GleanFuelFragment extends BaseScreenFragment implements View.OnClic
     @Override
     public void onPause() {
 
-        backgroundMusicManager.stopBgm();
+        bgmController.stopBgm();
 
         // With the timer stopped no fuel spawns while paused. The time away is recovered from the
         // saved last fuel time on the next resume.
@@ -231,7 +231,7 @@ public class GleanFuelFragment extends BaseScreenFragment implements View.OnClic
                 // Every other id, which means the back button, counts as finishing tutorial step
                 // 3.
                 default:
-                    trackingManager.playBackSe();
+                    soundEffects.playBackSe();
                     TutorialManager.completeStep3();
                     screenListener.showScreen(ScreenListener.ScreenType.MAIN);
             }
@@ -266,9 +266,9 @@ public class GleanFuelFragment extends BaseScreenFragment implements View.OnClic
         return this;
     }
 
-    public GleanFuelFragment setAdHelper(InterstitialAdHelper manager) {
-        this.adHelper = manager;
-        Log.d("GleanFuelSF", "++++++++++++++++++++++++++++NendAdManager: " + this.adHelper);
+    public GleanFuelFragment setInterstitialAdHelper(InterstitialAdHelper helper) {
+        this.interstitialAdHelper = helper;
+        Log.d("GleanFuelSF", "++++++++++++++++++++++++++++NendAdManager: " + this.interstitialAdHelper);
         return this;
     }
 
@@ -376,7 +376,7 @@ public class GleanFuelFragment extends BaseScreenFragment implements View.OnClic
 
     public void onFuelClicked(View view) {
 
-        trackingManager.playGetItemSe();
+        soundEffects.playGetItemSe();
 
         // The tutorial overlay is never removed here. It disappears through
         // updateTutorialVisibility once step 2 completes, but the tap still counts as one fuel.

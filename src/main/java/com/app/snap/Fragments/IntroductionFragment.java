@@ -42,11 +42,11 @@ public class IntroductionFragment extends BaseScreenFragment implements View.OnC
         // One character every 80 ms, so a 25-character line takes about 2 seconds.
         screenTimer.setInterval(80);
 
-        if (backgroundMusicManager == null) {
-            backgroundMusicManager = new BgmController();
-            backgroundMusicManager.setMusicEnabled(true);
+        if (bgmController == null) {
+            bgmController = new BgmController();
+            bgmController.setLooping(true);
         }
-        backgroundMusicManager.loadPrologueBgm();
+        bgmController.loadPrologueBgm();
     }
 
     @Override
@@ -71,11 +71,11 @@ public class IntroductionFragment extends BaseScreenFragment implements View.OnC
     public void onResume() {
         super.onResume();
 
-        if (backgroundMusicManager == null) {
-            backgroundMusicManager = new BgmController();
-            backgroundMusicManager.setMusicEnabled(true);
+        if (bgmController == null) {
+            bgmController = new BgmController();
+            bgmController.setLooping(true);
         }
-        backgroundMusicManager.pauseBgm();
+        bgmController.startBgm();
 
         screenTimer.start();
     }
@@ -83,7 +83,7 @@ public class IntroductionFragment extends BaseScreenFragment implements View.OnC
 
     @Override
     public void onPause() {
-        backgroundMusicManager.stopBgm();
+        bgmController.stopBgm();
 
         screenTimer.stop();
 
@@ -93,7 +93,7 @@ public class IntroductionFragment extends BaseScreenFragment implements View.OnC
     @Override
     public void onClick(View v) {
         if (screenListener != null) {
-            trackingManager.playSelectSe();
+            soundEffects.playSelectSe();
             advanceScreen();
         }
     }

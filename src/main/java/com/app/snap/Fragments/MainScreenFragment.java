@@ -32,7 +32,7 @@ public class MainScreenFragment extends BaseScreenFragment implements View.OnCli
     }
 
     public interface FuelConsumeListener {
-        void refreshFuelState(boolean isAdEnabled);
+        void refreshFuelState(boolean noConsume);
     }
 
     protected FuelConsumeListener fuelConsumeListener = null;
@@ -50,11 +50,11 @@ public class MainScreenFragment extends BaseScreenFragment implements View.OnCli
         super.onCreate(savedInstanceState);
         Log.d("onCreate", ">>>> onCreate() MainScreenFragment");
 
-        if (backgroundMusicManager == null) {
-            backgroundMusicManager = new BgmController();
-            backgroundMusicManager.setMusicEnabled(true);
+        if (bgmController == null) {
+            bgmController = new BgmController();
+            bgmController.setLooping(true);
         }
-        backgroundMusicManager.loadMainBgm();
+        bgmController.loadMainBgm();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class MainScreenFragment extends BaseScreenFragment implements View.OnCli
     public void onResume() {
         super.onResume();
 
-        backgroundMusicManager.pauseBgm();
+        bgmController.startBgm();
 
         // Fuel collected on the fuel screen is counted there; the stock is what is left of it.
         updateFuelStock(tally.getRemaining());
@@ -88,7 +88,7 @@ public class MainScreenFragment extends BaseScreenFragment implements View.OnCli
 
     @Override
     public void onPause() {
-        backgroundMusicManager.stopBgm();
+        bgmController.stopBgm();
 
         super.onPause();
     }
@@ -108,12 +108,12 @@ public class MainScreenFragment extends BaseScreenFragment implements View.OnCli
                 }
                 break;
             case R.id.glean_fuel_button:
-                trackingManager.playMenuSe();
+                soundEffects.playMenuSe();
                 TutorialManager.completeStep1();
                 screenListener.showScreen(ScreenListener.ScreenType.FUEL);
                 break;
             case R.id.recollection_button:
-                trackingManager.playOpenSe();
+                soundEffects.playOpenSe();
                 recollectionListener.openRecollection();
                 break;
             case R.id.twitter_button:
@@ -177,7 +177,7 @@ public class MainScreenFragment extends BaseScreenFragment implements View.OnCli
     }
 
     public void consumeFuel() {
-        trackingManager.playConsumeSe();
+        soundEffects.playConsumeSe();
         updateFuelStock(tally.getRemaining());
     }
 

@@ -11,7 +11,7 @@ public class BgmController {
      * succeeded.
      */
     static boolean musicLoaded = false;
-    private final Runnable musicStarter = new Runnable() {
+    private final Runnable itemBgmLoader = new Runnable() {
         @Override
         public void run() {
             musicLoaded = SoundHelper.loadBackgroundMusic("sounds/itemBGM.ogg");
@@ -19,8 +19,8 @@ public class BgmController {
         }
     };
 
-    public void setMusicEnabled(boolean musicEnabled) {
-        SoundHelper.setLooping(musicEnabled);
+    public void setLooping(boolean looping) {
+        SoundHelper.setLooping(looping);
     }
 
     public void playMainBgm() {
@@ -33,7 +33,7 @@ public class BgmController {
         Log.d("Music", "★★★setGleanFuelScreenFragmentBackGroundMusic");
         // The Handler binds to the calling thread's Looper, so this must be called from a thread
         // that has one. The load runs about 1 ms later.
-        new Handler().postDelayed(musicStarter, 1);
+        new Handler().postDelayed(itemBgmLoader, 1);
     }
 
     public void loadMainBgm() {
@@ -44,7 +44,7 @@ public class BgmController {
         musicLoaded = SoundHelper.loadBackgroundMusic("sounds/prologueBGM.ogg");
     }
 
-    public void pauseBgm() {
+    public void startBgm() {
         // Starts playback, and only when the last load succeeded.
         if(musicLoaded) SoundHelper.startBackgroundMusic();
     }

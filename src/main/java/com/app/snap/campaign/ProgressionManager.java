@@ -69,18 +69,18 @@ public class ProgressionManager implements
 
     protected UserPreferences progressStore;
 
-    protected BgmController adController;
+    protected BgmController bgmController;
 
 
     protected ProgressionListener listener = null;
 
     protected AdstirRewardManager adManager;
 
-    protected InterstitialAdHelper stateStore;
+    protected InterstitialAdHelper interstitialAdHelper;
 
     protected boolean firstLaunch = true;
 
-    protected SoundEffectController navigator;
+    protected SoundEffectController soundEffects;
 
     protected ShareController shareHelper;
 
@@ -90,9 +90,9 @@ public class ProgressionManager implements
 
     /**
      * The provider must be a ProgressionActivity, or the cast throws. The three screen fragments
-     * are built once here and reused by every showScreen call. adManager and stateStore are not
-     * set here; setAdManager must run before initAds or showScreen(FUEL), and setStateStore before
-     * restoreState.
+     * are built once here and reused by every showScreen call. adManager and interstitialAdHelper
+     * are not set here; setAdManager must run before initAds or showScreen(FUEL), and
+     * setInterstitialAdHelper before onPostCreate.
      */
     public ProgressionManager(final GaugeProvider provider) {
         progressStore = UserPreferences.getInstance();
@@ -100,26 +100,26 @@ public class ProgressionManager implements
         fragmentManager = activity.getFragmentManager();
         gaugeFragment = provider.getGaugeFragment();
 
-        adController = activity.getAdHelper();
-        navigator = activity.getManager();
+        bgmController = activity.getBgmController();
+        soundEffects = activity.getSoundEffects();
 
         mainFragment = (MainScreenFragment) new MainScreenFragment()
                 .setFuelConsumeListener(this)
                 .setActivity(activity)
                 .setTwitterListener(this)
                 .setScreenListener(this)
-                .setBackgroundMusicManager(adController)
-                .setTrackingManager(navigator);
+                .setBgmController(bgmController)
+                .setSoundEffects(soundEffects);
         fuelFragment = (GleanFuelFragment) new GleanFuelFragment()
                 .setAdClickListener(this)
                 .setFuelSelectionListener(this)
                 .setFuelCountListener(this)
                 .setScreenListener(this)
-                .setBackgroundMusicManager(adController)
-                .setTrackingManager(navigator);
+                .setBgmController(bgmController)
+                .setSoundEffects(soundEffects);
         introFragment = (IntroductionFragment) new IntroductionFragment()
-                .setBackgroundMusicManager(adController)
-                .setTrackingManager(navigator)
+                .setBgmController(bgmController)
+                .setSoundEffects(soundEffects)
                 .setScreenListener(this);
 
         // Loads the story sections that onFuelChanged and introduction checks rely on.
@@ -223,8 +223,8 @@ public class ProgressionManager implements
     }
 
     @Override
-    public void refreshFuelState(boolean isAdEnabled) {
-        fuelFragment.applyFuelChange(isAdEnabled);
+    public void refreshFuelState(boolean noConsume) {
+        fuelFragment.applyFuelChange(noConsume);
         // The gauge always shows the stored total checked count, not a value passed in by the fuel
         // fragment.
         int experience = progressStore.getTotalCheckedNumber();
@@ -425,11 +425,11 @@ public class ProgressionManager implements
         shareHelper = new ShareController(activity, fragmentManager).setListener(this).start();
     }
 
-    public void onActivityPause() {
+    public void onStart() {
     }
 
-    public void restoreState() {
-        fuelFragment.setAdHelper(stateStore);
+    public void onPostCreate() {
+        fuelFragment.setInterstitialAdHelper(interstitialAdHelper);
     }
 
 
@@ -459,8 +459,8 @@ public class ProgressionManager implements
         return this;
     }
 
-    public ProgressionManager setStateStore(final InterstitialAdHelper store) {
-        stateStore = store;
+    public ProgressionManager setInterstitialAdHelper(final InterstitialAdHelper helper) {
+        interstitialAdHelper = helper;
         return this;
     }
 

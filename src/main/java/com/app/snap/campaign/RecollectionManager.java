@@ -28,9 +28,9 @@ public class RecollectionManager implements View.OnClickListener {
 
     }
 
-    protected BgmController adController = null;
+    protected BgmController bgmController = null;
 
-    protected SoundEffectController navigator = null;
+    protected SoundEffectController soundEffects = null;
 
     protected RecollectionActivity activity;
 
@@ -70,8 +70,8 @@ public class RecollectionManager implements View.OnClickListener {
 
     public RecollectionManager(RecollectionBackListener listener) {
         // The listener must be the RecollectionActivity itself, or the cast throws.
-        // setAdController, setNavigator and setBackListener must be called before any click is
-        // handled.
+        // setBgmController, setSoundEffects and setBackListener must be called before any click
+        // is handled.
         activity = (RecollectionActivity)listener;
 
         final UserPreferences prefs = UserPreferences.getInstance();
@@ -89,8 +89,8 @@ public class RecollectionManager implements View.OnClickListener {
         return this;
     }
 
-    public void hideAdBanner() {
-        adController.loadMainBgm();
+    public void loadMainBgm() {
+        bgmController.loadMainBgm();
     }
 
     public void showBalloon(final String line) {
@@ -98,7 +98,7 @@ public class RecollectionManager implements View.OnClickListener {
         novelBalloon.setVisibility(View.VISIBLE);
     }
 
-    public void onStateChanged(boolean enabled) {
+    public void onWindowFocusChanged(boolean hasFocus) {
     }
 
     public void initView() {
@@ -109,26 +109,26 @@ public class RecollectionManager implements View.OnClickListener {
         setChapter(0);
     }
 
-    public void loadVideo() {
+    public void onResume() {
 
         final UserPreferences prefs = UserPreferences.getInstance();
         final int currentExperience = prefs.getTotalCheckedNumber();
         // Unlike the constructor, this takes the nearest section at or below the current step.
         chapterCursor = StoryManager.getInstance().findSectionAt(currentExperience);
-        adController.pauseBgm();
+        bgmController.startBgm();
         Log.d("RecollectionManager", "adManager.loadAdstirVideo()");
     }
 
-    public void stopAds() {
+    public void onPause() {
 
-        adController.stopBgm();
+        bgmController.stopBgm();
     }
 
-    public void onResumeView() {
+    public void onStop() {
 
     }
 
-    public void onPauseView() {
+    public void onDestroy() {
 
     }
 
@@ -189,17 +189,17 @@ public class RecollectionManager implements View.OnClickListener {
 
                             Log.d("RecollectionManager", "back back <<<<<<<<<<<<<<<<<");
 
-                            navigator.playOpenSe();
-                            adController.playMainBgm();
+                            soundEffects.playOpenSe();
+                            bgmController.playMainBgm();
                             backListener.onBack();
                         }
                         break;
                     case R.id.prev_chapter_button:
-                        navigator.playCloseSe();
+                        soundEffects.playCloseSe();
                         prevChapter();
                         break;
                     case R.id.next_chapter_button:
-                        navigator.playSelectSe();
+                        soundEffects.playSelectSe();
                         nextChapter();
                         break;
                     case R.id.start_recollection_button:
@@ -216,13 +216,13 @@ public class RecollectionManager implements View.OnClickListener {
         }
     }
 
-    public RecollectionManager setAdController(BgmController controller) {
-        adController = controller;
+    public RecollectionManager setBgmController(BgmController controller) {
+        bgmController = controller;
         return this;
     }
 
-    public RecollectionManager setNavigator(SoundEffectController controller) {
-        navigator = controller;
+    public RecollectionManager setSoundEffects(SoundEffectController controller) {
+        soundEffects = controller;
         return this;
     }
 

@@ -53,7 +53,7 @@ public class BaseActivity extends FragmentActivity {
 
         this.adstirManager = new AdstirRewardManager(this);
         this.bgmController = new BgmController();
-        this.bgmController.setMusicEnabled(true);
+        this.bgmController.setLooping(true);
         this.soundEffects = SoundEffectController.getInstance();
 
         String nendApiKey = getString(R.string.nend_interstitial_api_key);

@@ -28,9 +28,9 @@ public abstract class BaseScreenFragment extends BaseFragment implements Repeati
 
     protected ScreenListener screenListener = null;
 
-    protected BgmController backgroundMusicManager = null;
+    protected BgmController bgmController = null;
 
-    protected SoundEffectController trackingManager = null;
+    protected SoundEffectController soundEffects = null;
 
     protected StoryManager storyManager = null;
 
@@ -47,13 +47,13 @@ public abstract class BaseScreenFragment extends BaseFragment implements Repeati
         return this;
     }
 
-    public BaseScreenFragment setBackgroundMusicManager(BgmController manager) {
-        backgroundMusicManager = manager;
+    public BaseScreenFragment setBgmController(BgmController controller) {
+        bgmController = controller;
         return this;
     }
 
-    public BaseScreenFragment setTrackingManager(SoundEffectController manager) {
-        trackingManager = manager;
+    public BaseScreenFragment setSoundEffects(SoundEffectController controller) {
+        soundEffects = controller;
         return this;
     }
 
