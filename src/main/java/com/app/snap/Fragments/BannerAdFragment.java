@@ -186,12 +186,12 @@ public class BannerAdFragment extends BaseFragment {
             ));
             root.setBackgroundColor(Color.WHITE);
 
-            final FrameLayout fl = new FrameLayout(context);
-            fl.setLayoutParams(new FrameLayout.LayoutParams(
+            final FrameLayout card = new FrameLayout(context);
+            card.setLayoutParams(new FrameLayout.LayoutParams(
                     LayoutUtils.dpToPx(context, 300),
                     ViewGroup.LayoutParams.WRAP_CONTENT
             ));
-            root.addView(fl);
+            root.addView(card);
 
             final LinearLayout layout = new LinearLayout(context);
             layout.setLayoutParams(new LinearLayout.LayoutParams(
@@ -199,39 +199,39 @@ public class BannerAdFragment extends BaseFragment {
                     ViewGroup.LayoutParams.MATCH_PARENT
             ));
             layout.setOrientation(LinearLayout.VERTICAL);
-            fl.addView(layout);
+            card.addView(layout);
 
             // Header row, 30 dp tall: a 30 dp wide icon followed by a column with the title and
             // the ad label.
-            final LinearLayout layoutA1 = new LinearLayout(context);
-            layoutA1.setLayoutParams(new LinearLayout.LayoutParams(
+            final LinearLayout headerLayout = new LinearLayout(context);
+            headerLayout.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     LayoutUtils.dpToPx(context, 30)
             ));
-            layoutA1.setOrientation(LinearLayout.HORIZONTAL);
-            layoutA1.setGravity(Gravity.LEFT);
-            layout.addView(layoutA1);
+            headerLayout.setOrientation(LinearLayout.HORIZONTAL);
+            headerLayout.setGravity(Gravity.LEFT);
+            layout.addView(headerLayout);
 
             final ImageView icon = new ImageView(context);
             NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), icon);
-            layoutA1.addView(icon, new LinearLayout.LayoutParams(
+            headerLayout.addView(icon, new LinearLayout.LayoutParams(
                     LayoutUtils.dpToPx(context, 30),
                     ViewGroup.LayoutParams.WRAP_CONTENT
             ));
 
-            final LinearLayout layoutB1 = new LinearLayout(context);
-            layoutB1.setLayoutParams(new LinearLayout.LayoutParams(
+            final LinearLayout titleColumn = new LinearLayout(context);
+            titleColumn.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
             ));
-            layoutB1.setOrientation(LinearLayout.VERTICAL);
+            titleColumn.setOrientation(LinearLayout.VERTICAL);
             // 5 dp left padding separates the text column from the icon.
-            layoutB1.setPadding(LayoutUtils.dpToPx(context, 5), 0, 0, 0);
-            layoutA1.addView(layoutB1);
+            titleColumn.setPadding(LayoutUtils.dpToPx(context, 5), 0, 0, 0);
+            headerLayout.addView(titleColumn);
 
             // Fixed 17 dp height holds the bold title line.
-            final LinearLayout layoutC1 = new LinearLayout(context);
-            layoutC1.setLayoutParams(new LinearLayout.LayoutParams(
+            final LinearLayout titleRow = new LinearLayout(context);
+            titleRow.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     LayoutUtils.dpToPx(context, 17)
             ));
@@ -247,8 +247,8 @@ public class BannerAdFragment extends BaseFragment {
             title.setTypeface(Typeface.DEFAULT_BOLD);
             LayoutUtils.applyFont(title);
             title.setText(nativeAd.getAdTitle());
-            layoutC1.addView(title);
-            layoutB1.addView(layoutC1);
+            titleRow.addView(title);
+            titleColumn.addView(titleRow);
 
             final TextView prTitle = new TextView(context);
             // Fixed ad label shown under the title.
@@ -259,7 +259,7 @@ public class BannerAdFragment extends BaseFragment {
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
             ));
-            layoutB1.addView(prTitle);
+            titleColumn.addView(prTitle);
 
             final TextView text = new TextView(context);
             text.setLayoutParams(new LinearLayout.LayoutParams(

@@ -56,10 +56,10 @@ public class ExperiencePointGaugeFragment extends BaseFragment {
         return (float) level / (float) fullPageCount;
     }
 
-    public ExperiencePointGaugeFragment setExperience(int tileIndex) {
+    public ExperiencePointGaugeFragment setExperience(int experience) {
         StoryManager storyInstance = StoryManager.getInstance();
-        int level = storyInstance.getOffsetAt(tileIndex);
-        int fullPageCount = storyInstance.getCountAt(tileIndex);
+        int level = storyInstance.getOffsetAt(experience);
+        int fullPageCount = storyInstance.getCountAt(experience);
 
         float ratio = computeGaugeRatio(level, fullPageCount);
 

@@ -289,10 +289,10 @@ public class GleanFuelFragment extends BaseScreenFragment implements View.OnClic
 
             Random random = new Random();
 
-            int marginY = random.nextInt(fuelWidth * 4);
-            int marginX = fuelHeight + random.nextInt(fuelHeight * 5);
+            int marginLeft = random.nextInt(fuelWidth * 4);
+            int marginTop = fuelHeight + random.nextInt(fuelHeight * 5);
 
-            layoutParams.setMargins(marginY, marginX, 0, 0);
+            layoutParams.setMargins(marginLeft, marginTop, 0, 0);
 
         }
         view.setLayoutParams(layoutParams);

@@ -92,9 +92,9 @@ public class EffectSoundHelper implements SoundPool.OnLoadCompleteListener {
      * In SoundPool terms, loop 0 plays once and -1 repeats forever. rate runs from 0.5 to 2.0,
      * with 1.0 as normal speed.
      */
-    public static void playSound(int soundId, float leftValume, float rightValume, int priority,int loop, float rate){
+    public static void playSound(int soundId, float leftVolume, float rightVolume, int priority,int loop, float rate){
         if(soundPool != null && soundId >= 0) {
-            soundPool.play(soundId, leftValume, rightValume, priority, loop, rate);
+            soundPool.play(soundId, leftVolume, rightVolume, priority, loop, rate);
         }
     }
 

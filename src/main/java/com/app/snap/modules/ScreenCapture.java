@@ -25,18 +25,18 @@ public class ScreenCapture {
 
     // Viewの内容をBitmapにして返す
     public Bitmap captureView(View view){
-        Bitmap getBitmap = null;
+        Bitmap captured = null;
 
         if(view !=null){
             view.setDrawingCacheEnabled(true);
             Bitmap bitmap =  view.getDrawingCache();
             if(bitmap!= null){
-                getBitmap = Bitmap.createBitmap(bitmap);
+                captured = Bitmap.createBitmap(bitmap);
                 view.setDrawingCacheEnabled(false);
             }
         }
 
-        return getBitmap;
+        return captured;
     }
 
     //jpg形式で保存

@@ -37,7 +37,7 @@ public class ShareTextFetcher extends AsyncTask<ArrayList<String>, Integer, Arra
      * 非同期で行う処理
      */
     @Override
-    protected ArrayList<String> doInBackground(ArrayList<String>... userName) {
+    protected ArrayList<String> doInBackground(ArrayList<String>... params) {
 
         Log.d(logTag, "GetAsync ArrayList<String>");
 
