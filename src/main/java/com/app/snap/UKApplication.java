@@ -1,6 +1,7 @@
 package com.app.snap;
 
 import android.app.Application;
+import android.media.AudioManager;
 import android.util.Log;
 
 import com.app.snap.campaign.SoundEffectController;
@@ -47,7 +48,7 @@ public class UKApplication extends Application {
         Log.d("UKApplication", ">>>> onCreate2");
         EffectSoundHelper.getInstance().setContext(this);
         Log.d("UKApplication", ">>>> onCreate3");
-        EffectSoundHelper.createSoundPool(4,3,0);
+        EffectSoundHelper.createSoundPool(4, AudioManager.STREAM_MUSIC, 0);
         Log.d("UKApplication", ">>>> onCreate4");
         SoundEffectController.getInstance().init(this);
         Log.d("UKApplication", ">>>> onCreate5");

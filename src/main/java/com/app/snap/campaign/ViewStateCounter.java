@@ -8,7 +8,7 @@ import com.app.snap.modules.TutorialManager;
 public class ViewStateCounter extends PlayerState {
     public int getMaxCount() {
         // 30, or 29 while TutorialManager.isStep2() is true.
-        return 30 - (TutorialManager.isStep2() ? 1 : 0);
+        return limit - (TutorialManager.isStep2() ? 1 : 0);
     }
     public void increment() {
         count++;
