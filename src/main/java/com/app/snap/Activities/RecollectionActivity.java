@@ -163,18 +163,14 @@ public class RecollectionActivity
      */
     void resumeWebView(int aLayoutId){
 
-        AdWebViewLoop aWebView;
-
-        aWebView = (AdWebViewLoop)findViewById(aLayoutId);
+        AdWebViewLoop aWebView = findViewById(aLayoutId);
         aWebView.resume();
 
     }
 
     void releaseWebView(int aLayoutId){
 
-        AdWebViewLoop aWebView;
-
-        aWebView = (AdWebViewLoop)findViewById(aLayoutId);
+        AdWebViewLoop aWebView = findViewById(aLayoutId);
         aWebView.pause();
         aWebView.clearCache(true);
         aWebView.clearHistory();
@@ -187,7 +183,7 @@ public class RecollectionActivity
      * The URL comes from a string resource.
      */
     private void loadKaisoPage(final int id, final int webviewId) {
-        RelativeLayout parent = (RelativeLayout) findViewById(id);
+        RelativeLayout parent = findViewById(id);
         parent.post(new Runnable() {
             @Override
             public void run() {

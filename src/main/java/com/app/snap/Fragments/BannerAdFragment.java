@@ -346,7 +346,7 @@ public class BannerAdFragment extends BaseFragment {
             // This rounded, outlined drawable replaces the plain white background set above.
             final GradientDrawable shape = new GradientDrawable();
             shape.setColor(Color.WHITE);
-            shape.setCornerRadius((float) 10);
+            shape.setCornerRadius(10f);
             shape.setStroke(3, Color.rgb(11, 144, 255));
             ctaBtn.setBackgroundDrawable(shape);
             LayoutUtils.applyFont(ctaBtn);

@@ -26,11 +26,11 @@ public class ExperiencePointGaugeFragment extends BaseFragment {
 
         // The views are looked up in the activity's layout, so the gauge layout must already be
         // inflated there.
-        levelText = ((TextView) getActivity().findViewById(R.id.experience_point_text));
+        levelText = getActivity().findViewById(R.id.experience_point_text);
         levelText.setTypeface(typeface);
 
-        gaugeBackground = (ImageView) getActivity().findViewById(R.id.experience_point_gauge_background);
-        gaugeValue = (ImageView) getActivity().findViewById(R.id.experience_point_gauge_value);
+        gaugeBackground = getActivity().findViewById(R.id.experience_point_gauge_background);
+        gaugeValue = getActivity().findViewById(R.id.experience_point_gauge_value);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class ExperiencePointGaugeFragment extends BaseFragment {
             return 0.0f;
         }
 
-        return (float) level / (float) fullPageCount;
+        return (float) level / fullPageCount;
     }
 
     public ExperiencePointGaugeFragment setExperience(int experience) {

@@ -128,14 +128,14 @@ public class GleanFuelFragment extends BaseScreenFragment implements View.OnClic
         Log.i("GleanFuelScreenFragment", "onActivityCreated");
 
         Activity activity = getActivity();
-        backButton = (Button) activity.findViewById(R.id.back_screen_link_button);
-        movieButton = (Button) activity.findViewById(R.id.adstir_movie_button);
-        fuelArea = (RelativeLayout) getActivity().findViewById(R.id.fuel_area);
+        backButton = activity.findViewById(R.id.back_screen_link_button);
+        movieButton = activity.findViewById(R.id.adstir_movie_button);
+        fuelArea = getActivity().findViewById(R.id.fuel_area);
         gleanFuelTutorial = activity.findViewById(R.id.glean_fuel_tutorial);
-        fuelTutorialArrow = (ImageView) activity.findViewById(R.id.fuel_tutorial_arrow);
-        fuelTutorialHeart = (ImageView) activity.findViewById(R.id.fuel_tutorial_heart);
+        fuelTutorialArrow = activity.findViewById(R.id.fuel_tutorial_arrow);
+        fuelTutorialHeart = activity.findViewById(R.id.fuel_tutorial_heart);
         backToMainTutorial = activity.findViewById(R.id.back_to_main_tutorial);
-        consumableText = (TextView) activity.findViewById(R.id.consumable_number_placeholder);
+        consumableText = activity.findViewById(R.id.consumable_number_placeholder);
 
         // The back and movie buttons go through onClick(View). The tutorial overlay uses
         // clickListener, so tapping it counts as collecting a fuel.
@@ -143,19 +143,6 @@ public class GleanFuelFragment extends BaseScreenFragment implements View.OnClic
         movieButton.setOnClickListener(this);
         gleanFuelTutorial.setOnClickListener(clickListener);
 
-        movieButton = (Button) activity.findViewById(R.id.adstir_movie_button);
-        movieButton.setOnClickListener(this);
-
-        gleanFuelTutorial = activity.findViewById(R.id.glean_fuel_tutorial);
-        gleanFuelTutorial.setOnClickListener(clickListener);
-
-        fuelTutorialArrow = (ImageView) activity.findViewById(R.id.fuel_tutorial_arrow);
-
-        fuelTutorialHeart = (ImageView) activity.findViewById(R.id.fuel_tutorial_heart);
-
-        backToMainTutorial = activity.findViewById(R.id.back_to_main_tutorial);
-
-        consumableText = (TextView) activity.findViewById(R.id.consumable_number_placeholder);
         consumableText.setTypeface(typeface);
 
         fuelScreenId = R.id.green_fuel__screen;
@@ -359,11 +346,10 @@ public class GleanFuelFragment extends BaseScreenFragment implements View.OnClic
 
         // Room is checked once before the loop, so callers pass 1 and recheck after each call.
         if (stateCounter.hasRemaining()) {
-            View.OnClickListener listener = clickListener;
             for (int i = 0; i < quantity; i++) {
                 FuelImageView view = createFuelImageView();
                 // add click listener
-                view.setOnClickListener(listener);
+                view.setOnClickListener(clickListener);
                 fuelArea.addView(view);
                 fuelImageViews.add(view);
                 stateCounter.increment();
@@ -585,14 +571,12 @@ public class GleanFuelFragment extends BaseScreenFragment implements View.OnClic
     //AdWebView用
 
     public void resumeAdWebView(int viewId) {
-        AdWebViewLoop2 awv;
-        awv = (AdWebViewLoop2) getActivity().findViewById(viewId);
+        AdWebViewLoop2 awv = getActivity().findViewById(viewId);
         awv.resume();
     }
 
     public void pauseAdWebView(int viewId) {
-        AdWebViewLoop2 awv;
-        awv = (AdWebViewLoop2) getActivity().findViewById(viewId);
+        AdWebViewLoop2 awv = getActivity().findViewById(viewId);
         awv.pause();
         // Cache, history and find matches are cleared on every pause. Resuming only restarts the
         // loop and loads nothing.
@@ -606,19 +590,17 @@ public class GleanFuelFragment extends BaseScreenFragment implements View.OnClic
 
     private void loadAdWebViews(int fuelScreenId, final int webViewId){
 
-        RelativeLayout rl = (RelativeLayout) getActivity().findViewById(fuelScreenId);
+        RelativeLayout rl = getActivity().findViewById(fuelScreenId);
         // Posted to the layout's queue, so the ad view is set up after the current pass rather
         // than during onActivityCreated.
         rl.post(new Runnable() {
             @Override
             public void run() {
 
-                AdWebViewLoop2 awv;
-                awv = (AdWebViewLoop2) getActivity().findViewById(webViewId);
+                AdWebViewLoop2 awv = getActivity().findViewById(webViewId);
                 awv.setBackgroundColor(Color.TRANSPARENT);
-                // setLayerType exists only from API level 11. The version string is parsed as an
-                // integer to compare.
-                if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+                // setLayerType exists only from API level 11.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     awv.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
                 awv.loadUrl(getActivity().getString(R.string.webview_top_url));

@@ -54,12 +54,12 @@ public class IntroductionFragment extends BaseScreenFragment implements View.OnC
         super.onActivityCreated(savedInstanceState);
         Activity activity = getActivity();
 
-        nextButton = (Button) activity.findViewById(R.id.button_to_next_text);
+        nextButton = activity.findViewById(R.id.button_to_next_text);
         nextButton.setOnClickListener(this);
 
         hideNextButton();
 
-        autoPlayText = (TextView) activity.findViewById(R.id.text_auto_player);
+        autoPlayText = activity.findViewById(R.id.text_auto_player);
         autoPlayText.setTypeface(typeface);
 
         // setStartIndex must be called before this point for a story other than the current

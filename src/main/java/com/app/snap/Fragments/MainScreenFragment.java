@@ -62,9 +62,9 @@ public class MainScreenFragment extends BaseScreenFragment implements View.OnCli
         super.onActivityCreated(savedInstanceState);
         Activity activity = getActivity();
 
-        fuelStockText = (TextView) activity.findViewById(R.id.fuel_stock_text);
+        fuelStockText = activity.findViewById(R.id.fuel_stock_text);
         fuelStockText.setTypeface(typeface);
-        novelText = (TextView) activity.findViewById(R.id.main_novel_text);
+        novelText = activity.findViewById(R.id.main_novel_text);
         novelText.setTypeface(typeface);
         step1Tutorial = activity.findViewById(R.id.main_tutorial_step1);
         step4Tutorial = activity.findViewById(R.id.main_tutorial_step4);

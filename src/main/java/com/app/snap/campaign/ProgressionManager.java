@@ -534,7 +534,7 @@ public class ProgressionManager implements
         if (fuelFragment != null) {
             // Before the first layout pass, getWidth and getHeight return 0. The sizes passed on
             // are whatever the placeholder has at this call.
-            ViewGroup container = (ViewGroup)activity.findViewById(R.id.screen_placeholder_layout);
+            ViewGroup container = activity.findViewById(R.id.screen_placeholder_layout);
             if (container != null) {
                 int width = container.getWidth();
                 int height = container.getHeight();
@@ -570,7 +570,7 @@ public class ProgressionManager implements
 
     public void setLayoutBackground(boolean value) {
         //コール元のLayoutを取得
-        LinearLayout layout = (LinearLayout)activity.findViewById(R.id.progression_activity_layout);
+        LinearLayout layout = activity.findViewById(R.id.progression_activity_layout);
 
         // true gives the shared background used by the main and introduction screens; false gives
         // the fuel screen background. The root view must be a LinearLayout for the cast.

@@ -133,19 +133,19 @@ public class RecollectionManager implements View.OnClickListener {
     }
 
     protected void bindViews() {
-        chapterTitleView = (TextView) activity.findViewById(R.id.chapter_title_text_view);
-        chapterImageView = (ImageView) activity.findViewById(R.id.recollection_chapter_image_view);
-        prevButton = (Button) activity.findViewById(R.id.prev_chapter_button);
-        nextButton = (Button) activity.findViewById(R.id.next_chapter_button);
-        startButton = (Button) activity.findViewById(R.id.start_recollection_button);
-        recommendButton =(Button) activity.findViewById(R.id.recommend_button);
-        backButton = (Button) activity.findViewById(R.id.back_screen_link_button);
+        chapterTitleView = activity.findViewById(R.id.chapter_title_text_view);
+        chapterImageView = activity.findViewById(R.id.recollection_chapter_image_view);
+        prevButton = activity.findViewById(R.id.prev_chapter_button);
+        nextButton = activity.findViewById(R.id.next_chapter_button);
+        startButton = activity.findViewById(R.id.start_recollection_button);
+        recommendButton = activity.findViewById(R.id.recommend_button);
+        backButton = activity.findViewById(R.id.back_screen_link_button);
 
-        novelBalloon = (FrameLayout)activity.findViewById(R.id.recollection_novel_balloon);
-        novelText = (TextView)activity.findViewById(R.id.recollection_novel_text);
-        balloonHideButton = (Button)activity.findViewById(R.id.recollection_novel_balloon_hide_button);
-        balloonBackButton = (Button)activity.findViewById(R.id.recollection_novel_balloon_back_button);
-        balloonNextButton = (Button)activity.findViewById(R.id.recollection_novel_balloon_next_button);
+        novelBalloon = activity.findViewById(R.id.recollection_novel_balloon);
+        novelText = activity.findViewById(R.id.recollection_novel_text);
+        balloonHideButton = activity.findViewById(R.id.recollection_novel_balloon_hide_button);
+        balloonBackButton = activity.findViewById(R.id.recollection_novel_balloon_back_button);
+        balloonNextButton = activity.findViewById(R.id.recollection_novel_balloon_next_button);
 
         // Add listeners
         prevButton.setOnClickListener(this);

@@ -40,8 +40,7 @@ public class EffectSoundHelper implements SoundPool.OnLoadCompleteListener {
     @SuppressWarnings("deprecation")
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     static public void createSoundPool(int maxStream, int streamType, int srcQuality){
-        int versionSdk = Build.VERSION.SDK_INT;
-        if(versionSdk < Build.VERSION_CODES.LOLLIPOP){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             // Lollipop(API21)より前
             soundPool = new SoundPool(maxStream, streamType, srcQuality);
         } else {

@@ -83,13 +83,13 @@ public class PreferenceHelper {
 
     // yyyyMMddHHmmss形式の数値をカレンダーにする
     protected static Calendar longToCalendar(long value){
-        int sec = (int)((value / (long)1) % (long)100);
-        int min = (int)((value / (long)100) % (long)100);
-        int hour = (int)((value / (long)10000) % (long)100);
-        int day = (int)((value / (long)1000000) % (long)100);
-        int month = (int)((value / (long)100000000) % (long)100);
+        int sec = (int)(value % 100);
+        int min = (int)((value / 100) % 100);
+        int hour = (int)((value / 10000) % 100);
+        int day = (int)((value / 1000000) % 100);
+        int month = (int)((value / 100000000) % 100);
         // Everything above the lowest ten digits is the year.
-        int year = (int)((value / (long)10000000000L));
+        int year = (int)(value / 10000000000L);
 
         Calendar c = Calendar.getInstance();
         // set does not touch MILLISECOND, so the result keeps the millisecond value current at the

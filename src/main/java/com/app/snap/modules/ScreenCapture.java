@@ -18,7 +18,6 @@ public class ScreenCapture {
 
     public ScreenCapture(Context context){
         super();
-        this.context = null;
         this.context = context;
 
     }
@@ -56,7 +55,7 @@ public class ScreenCapture {
             bitmap.compress(Bitmap.CompressFormat.JPEG,100, fileOutputStream );
             fileOutputStream.flush();
             fileOutputStream.close();
-            Log.d("CreateScreenPhoto", "スクリーンショットの保存成功のはず！"+String.valueOf(dir.getAbsolutePath() + "/image.jpg"));
+            Log.d("CreateScreenPhoto", "スクリーンショットの保存成功のはず！"+ path);
 
 
         } catch (Exception e) {

@@ -50,8 +50,7 @@ public class AdWebViewLoop extends WebView
       this.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 
       // fix for honeycomb and above
-      if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
-        // Build.VERSION.SDK is a string, hence the parse; setLayerType exists from API 11.
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
       }
 

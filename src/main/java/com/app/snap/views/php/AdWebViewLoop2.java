@@ -50,8 +50,7 @@ public class AdWebViewLoop2 extends WebView
       this.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 
       // fix for honeycomb and above
-      if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
-        // The SDK level is a string, so it is parsed first; setLayerType exists from API 11.
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
       }
 
